@@ -1,0 +1,47 @@
+package com.talrira.fsadsdk.advertising.utils;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.talrira.fsadsdk.advertising.json.CrossPromotionCollection;
+
+import java.io.InputStream;
+import java.net.URL;
+
+public class CrossPromotionDialogLoader {
+    
+    ImageView imageView;
+
+    public CrossPromotionDialogLoader(ImageView imageView) {
+        this.imageView = imageView;
+    }    
+
+    /**
+     * Opens a network connection, so it must run off the main thread. Only params[0] is used, and
+     * any failure yields null.
+     */
+    protected Drawable doInBackground(CrossPromotionCollection.CrossPromotion... params) {
+        Drawable drawable = null;
+        try {
+            String image = "http://192.168.1.84/adverts/" + params[0].getImage();
+            URL imageUrl = new URL(image);
+            InputStream is = (InputStream) imageUrl.getContent();
+            Drawable d = Drawable.createFromStream(is, "src");
+            drawable = d;
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        
+        return drawable;
+    }
+
+    /**
+     * A null result leaves the current image in place.
+     */
+    protected void onPostExecute(Drawable result) {
+        if (result != null) {
+            imageView.setImageDrawable(result);
+        }
+    }
+}

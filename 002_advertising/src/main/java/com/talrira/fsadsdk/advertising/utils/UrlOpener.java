@@ -1,0 +1,26 @@
+package com.talrira.fsadsdk.advertising.utils;
+
+import android.os.AsyncTask;
+
+import java.io.InputStream;
+import java.net.URL;
+
+public class UrlOpener extends AsyncTask<String, Void, Void> {
+    @Override
+    protected Void doInBackground(String... url) {
+        try {
+            InputStream is = null;
+            // Only url[0] is requested; an empty argument list ends in the ignored failure below.
+            URL urls = new URL(url[0]);
+            is = (InputStream) urls.openConnection().getInputStream();
+            // Reading one byte makes the request go out; the body is discarded.
+            is.read();
+            is.close();
+        }
+        catch (Exception ee) {
+            // Failures are ignored
+        }
+
+        return null;
+    }
+}
