@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
-import com.elsarix.extension.util.Resources;
+import com.elsarix.extension.util.devicehelper.Resources;
 
 public class Extension implements FREExtension {
 
@@ -109,7 +109,7 @@ public class Extension implements FREExtension {
 	
 	public static int getIcon(Context context){
 		if (-1 == _ICON) {
-			_ICON = Resources.getResourseIdByName(context.getApplicationContext().getPackageName(), "drawable", "icon");
+			_ICON = Resources.getResourceIdByName(context.getApplicationContext().getPackageName(), "drawable", "icon");
 		}
 		return _ICON;
 	}

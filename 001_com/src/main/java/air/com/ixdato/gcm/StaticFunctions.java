@@ -11,7 +11,7 @@ import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.util.Base64;
 
-import com.elsarix.extension.util.Resources;
+import com.elsarix.extension.util.devicehelper.Resources;
 import com.google.android.gcm.GCMRegistrar;
 import com.ixdato.gcm.LocalBroadcastReceiver;
 
@@ -42,7 +42,7 @@ public class StaticFunctions {
 	public static void Initialise(Context inContext, String inProjectId) {
 		Extension.DLog("GCM.StaticFunctions.Initialise, projectId: " + inProjectId);
 		Extension._PROJECT_ID = inProjectId;
-		Extension._ICON = Resources.getResourseIdByName(inContext.getPackageName(), "drawable", "icon");
+		Extension._ICON = Resources.getResourceIdByName(inContext.getPackageName(), "drawable", "icon");
 	}
 	
 	public static void Register(Context context){

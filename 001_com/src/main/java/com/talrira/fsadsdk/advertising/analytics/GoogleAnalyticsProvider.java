@@ -56,7 +56,7 @@ public class GoogleAnalyticsProvider implements IAnalyticsProvider {
 				
 				// Ad, rating and release events use the ad category, so "adreceived/admob" is sent
 				// as AD_Event with action "/adreceived/admob"; other pages keep the main category.
-				if (pageName.startsWith("adreceived") || pageName.startsWith("adclicked") || pageName.startsWith("providerpriority") || pageName.startsWith("rateapp") || pageName.startsWith("askRating") || pageName.startsWith("apprelease"))
+				if (pageName.startsWith("adreceived") || pageName.startsWith("adclicked") || pageName.startsWith("providerpriority") || pageName.startsWith("rateApp") || pageName.startsWith("askRating") || pageName.startsWith("apprelease"))
 					categoryId = AD_CATEGORY_ID;
 				
 				mTracker.setPage(actiontext);

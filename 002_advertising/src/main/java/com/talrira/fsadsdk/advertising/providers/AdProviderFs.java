@@ -188,6 +188,8 @@ public class AdProviderFs extends AdProvider {
 					refreshTimeInMs = campaigns.get(campaignIndex)
 							.getDislayTime() * 1000;
 				startCountdown(refreshTimeInMs);
+				Integer shownTimes = shownCampaigns.get(campaigns.get(campaignIndex).getIdentifier());
+				shownCampaigns.put(campaigns.get(campaignIndex).getIdentifier(), shownTimes == null ? 1 : shownTimes + 1);
 				writeIgnoredAds();
 			}
 			if (!campaignStarted) {
@@ -216,7 +218,7 @@ public class AdProviderFs extends AdProvider {
 		SharedPreferences temporaryPreferences = mAdManager.getActivity()
 				.getSharedPreferences(APPRELEASE_DATAFILE, 0);
 		SharedPreferences.Editor edit = temporaryPreferences.edit();
-		edit.putString("ignore", ignoreList);
+		edit.putString("ignore_ads", ignoreList);
 		edit.commit();
 	}
 
@@ -390,6 +392,14 @@ public class AdProviderFs extends AdProvider {
 			}
 		} catch (Exception e) {
 
+		}
+	}
+
+	void stopTimer() {
+		try {
+			if (ctimer != null) ctimer.cancel();
+		} catch (Exception e) {
+			AdUtils.log("Error stopping timer: " + e.getMessage());
 		}
 	}
 

@@ -39,6 +39,8 @@ public class SupersonicVideoAds implements OnBrandConnectStateChangedListener {
       mActivity = activity;
       
       mSupersonicAdsAgent = SupersonicAdsPublisherAgent.getInstance(activity);
+      SupersonicAdsPublisherAgent.initializeBrandConnect(activity, applicationKey,
+          ApplicationSettings.getValueString(activity.getApplicationContext(), "AdvertisingId", ""), this, null);
     }
     catch (Exception e) {
       e.printStackTrace();

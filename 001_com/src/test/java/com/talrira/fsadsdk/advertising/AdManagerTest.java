@@ -1,0 +1,191 @@
+package com.talrira.fsadsdk.advertising;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.talrira.fsadsdk.advertising.json.EmptyJsonResultContainer;
+import com.talrira.fsadsdk.advertising.providers.AdProvider;
+import com.talrira.fsadsdk.advertising.utils.ResourceUtils;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+
+	Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	HttpServer server;
+	String answer = "";
+	List<String> queries = Collections.synchronizedList(new ArrayList<String>());
+	List<String> log = new ArrayList<String>();
+
+	/**
+	 * Adds a view on create and then reports the given number of failures.
+	 */
+	class TestProvider extends AdProvider {
+		String name;
+		int failures;
+
+		TestProvider(String name, int failures) {
+			this.name = name;
+			this.failures = failures;
+		}
+
+		@Override
+		public String getName() {
+			return name;
+		}
+
+		@Override
+		public void adProviderCreate(boolean testMode) {
+			log.add("create " + name);
+			mAdManager.addView(new View(mAdManager.getActivity()));
+			for (int i = 0; i < failures; i++) {
+				mAdManager.onAdViewFailed();
+			}
+		}
+
+		@Override
+		public void adProviderClose() {
+			log.add("close " + name);
+		}
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/api/startup_request", exchange -> {
+			queries.add(exchange.getRequestURI().getQuery());
+			byte[] body = answer.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	String base() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	AdManager started(AdManager m, AdProvider... providers) throws Exception {
+		m.setBaseAddress(base());
+		for (AdProvider p : providers) {
+			m.addAdProvider(p);
+		}
+		m.showBanners();
+		m.start();
+		for (int i = 0; i < 500 && !m.isReadyToShowAds(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(m.isReadyToShowAds());
+		return m;
+	}
+
+	void runFor(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	@Test
+	public void startupStoresSettingsTakesThePriorityAndShowsAPromotion() throws Exception {
+		answer = "{\"application\":{\"providers\":\"second,first\"},"
+				+ "\"settings\":[{\"name\":\"reward.videoplay\",\"value\":\"5000\"}],"
+				+ "\"promotions\":[{\"title\":\"Other game\",\"dialog_title\":\"Try\",\"description\":\"d\","
+				+ "\"click_url\":\"http://127.0.0.1/\",\"promotion_image\":\"" + base() + "none.png\",\"guid\":\"g\","
+				+ "\"identifier\":\"i\",\"image_data\":\"\",\"active\":true,\"position\":1,\"start_count\":0,"
+				+ "\"targetPackageName\":\"com.example.other\",\"type\":\"normal\"}]}";
+		// Two starts, so both start counts are 2.
+		new AdManager(activity, null);
+		AdManager m = new AdManager(activity, null);
+		assertEquals("", m.getAdditionalParameters());
+		started(m, new TestProvider("first", 0), new TestProvider("second", 0), new TestProvider("unlisted", 0));
+
+		assertEquals(5000, ApplicationSettings.getValueInt(activity, "reward.videoplay", 0));
+		assertEquals(Arrays.asList("create second"), log);
+		assertNotNull(m.getParent());
+		assertEquals(1, m.getChildCount());
+		String query = queries.get(0);
+		assertTrue(query, query.startsWith("package_name=" + activity.getPackageName() + "&"));
+		assertTrue(query, query.contains("&platform=android&startCount=2&currentversionstartcount=2&"));
+		assertEquals("advertising_id=" + m.adInfo.getId() + "&limited_tracking=0", m.getAdditionalParameters());
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		TextView name = (TextView) dialog.findViewById(ResourceUtils.getIdAssignedByR(activity, "apprelease_app_name"));
+		assertEquals("Other game", name.getText().toString());
+	}
+
+	@Test
+	public void aFailedOrUnreadableStartupGivesAnEmptyContainerAndTheDefaultPriority() throws Exception {
+		answer = "not json";
+		AdManager unreadable = started(new AdManager(activity, null), new TestProvider("admob", 0), new TestProvider("mobfox", 0));
+		assertTrue(unreadable.getContainer() instanceof EmptyJsonResultContainer);
+		unreadable.turnAdsOff();
+		log.clear();
+
+		server.stop(0);
+		AdManager down = started(new AdManager(activity, null), new TestProvider("admob", 0), new TestProvider("mobfox", 0));
+		assertTrue(down.getContainer() instanceof EmptyJsonResultContainer);
+		// The default order for a device outside the listed European countries puts mobfox first.
+		assertEquals(Arrays.asList("create mobfox"), log);
+	}
+
+	@Test
+	public void aFailedBannerMovesToTheNextAfterFiveSecondsAndTurnAdsOffStopsTheRotation() throws Exception {
+		answer = "{\"application\":{\"providers\":\"a,b,c\"},\"settings\":[],\"promotions\":[]}";
+		// "a" reports its failure twice, as a provider may; it still moves on by one.
+		AdManager m = started(new AdManager(activity, null), new TestProvider("a", 2), new TestProvider("b", 0), new TestProvider("c", 0));
+		assertEquals(Arrays.asList("create a", "close a"), log);
+		assertEquals(0, m.getChildCount());
+		runFor(4);
+		assertEquals(2, log.size());
+		runFor(1);
+		assertEquals(Arrays.asList("create a", "close a", "create b"), log);
+		assertEquals(1, m.getChildCount());
+
+		// idleFor moves the clock before it runs what is due, so the failure is handled first.
+		m.onAdViewFailed();
+		runFor(0);
+		runFor(5);
+		m.onAdViewFailed();
+		runFor(0);
+		runFor(5);
+		// The rotation wraps round to the first provider.
+		assertEquals(Arrays.asList("create a", "close a", "create b", "close b", "create c", "close c", "create a", "close a"), log);
+		runFor(5);
+		assertEquals("create b", log.get(8));
+
+		m.turnAdsOff();
+		assertEquals("close b", log.get(9));
+		assertEquals(0, m.getChildCount());
+		m.onAdViewFailed();
+		runFor(30);
+		assertEquals(10, log.size());
+	}
+}
