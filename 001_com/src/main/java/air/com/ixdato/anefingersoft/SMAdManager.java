@@ -27,6 +27,7 @@ public class SMAdManager extends AdManager {
 	@Override
 	public void onAdViewFailed () {
 		ANETalriraExtension.DLog("___________SMAdManager - ad view has failed");
+		super.onAdViewFailed();
 	}
 
 }

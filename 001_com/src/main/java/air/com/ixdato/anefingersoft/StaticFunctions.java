@@ -37,7 +37,7 @@ public class StaticFunctions {
 		adManager.setTestMode(testMode);
 
 		InterstitialManager interstitialManager = adManager.getInterstitialManager();
-		InterstitialEventListener unused = new InterstitialEventListener() {
+		interstitialManager.interstitialEventListener = new InterstitialEventListener() {
 			@Override
 			public void receivedAd() {
 				ANETalriraExtension.DLog("___________SMAdManager - interstitial received");
@@ -81,7 +81,7 @@ public class StaticFunctions {
 		if (!moPubId.isEmpty()) {
 			adManager.addAdProvider(new AdProviderMoPub(moPubId, moPubId));
 		}
-		
+		adManager.addAdProvider(new AdProviderFs(null));
 
 		if (!adMobId.isEmpty()) {
 			interstitialManager.addInterstitialProvider(new AdProviderAdMobInterstitial(adMobId));
@@ -101,7 +101,9 @@ public class StaticFunctions {
 	}
 
 	public static void showBannerAds(Activity activity) {
-		sAdManager.showBanners();
+		if (null != sAdManager) {
+			sAdManager.showBanners();
+		}
 	}
 
 	public static void turnAdsOff() {
@@ -131,7 +133,7 @@ public class StaticFunctions {
 	public static void showUnityAds(Activity activity) {
 		if (null != sUnityAdsManager) {
 			UnityAds.changeActivity(activity);
-			
+			sUnityAdsManager.showAds();
 		}
 	}
 

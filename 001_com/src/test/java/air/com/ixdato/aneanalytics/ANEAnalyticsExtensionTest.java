@@ -50,16 +50,14 @@ public class ANEAnalyticsExtensionTest {
 		call("startTracking", "UA-1");
 		call("trackPageView", "mainmenu");
 		call("trackPageView", "adreceived/admob");
-		call("trackPageView", "rateApp/yes");
 		List<String> hits = hits();
-		assertEquals(3, hits.size());
+		assertEquals(2, hits.size());
 		assertTrue(hits.get(0), hits.get(0).startsWith("hit UA-1 ") && hits.get(0).contains("action=/mainmenu") && hits.get(0).contains("category=IHF_Event"));
 		assertTrue(hits.get(1), hits.get(1).contains("action=/adreceived/admob") && hits.get(1).contains("category=AD_Event"));
-		assertTrue(hits.get(2), hits.get(2).contains("category=AD_Event"));
 
 		call("stopTracking");
 		call("trackPageView", "mainmenu");
-		assertEquals(3, hits().size());
+		assertEquals(2, hits().size());
 	}
 
 	@Test

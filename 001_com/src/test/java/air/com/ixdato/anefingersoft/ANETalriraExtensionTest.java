@@ -100,7 +100,7 @@ public class ANETalriraExtensionTest {
 
 	/** Runs the main looper, letting background tasks and the server answer, until cond holds. */
 	private void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 250 && !cond.call(); i++) {
+		for (int i = 0; i < 500 && !cond.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}

@@ -22,10 +22,10 @@ public class AdSdkTestSupport {
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 	public final Map<String, byte[]> answers = new HashMap<String, byte[]>();
 	final List<String> requests = new CopyOnWriteArrayList<String>();
-	final HttpServer server;
+	final int port;
 
 	public AdSdkTestSupport() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			requests.add(ex.getRequestURI().toString());
 			byte[] body = answers.get(ex.getRequestURI().getPath());
@@ -35,17 +35,18 @@ public class AdSdkTestSupport {
 			ex.close();
 		});
 		server.start();
+		port = server.getAddress().getPort();
 	}
 
 	public String base() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		return "http://127.0.0.1:" + port + "/";
 	}
 
 	public Callable<Boolean> requested(String prefix) {
 		return () -> requests.stream().anyMatch(r -> r.startsWith(prefix));
 	}
 
-	/** Runs the main looper until done holds, letting background tasks finish; fails after 10 s. */
+	/** Runs the main looper until done holds, letting background tasks finish. */
 	public static void idleUntil(Callable<Boolean> done) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(10)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -53,7 +54,13 @@ public class AdSdkTestSupport {
 		}
 	}
 
-	/** A promotion with every key that CrossPromotion reads. */
+	public static LinkListener refusing(String word) {
+		return new LinkListener() {
+			public boolean canShowAdWithLink(String url) { return !url.contains(word); }
+			public boolean clickAdWithLink(String url) { return false; }
+		};
+	}
+
 	public static String promotion(String pkg, int position, String image, String more) {
 		return "{'title':'T " + pkg + "','dialog_title':'D " + pkg + "','description':'About " + pkg + "','click_url':'http://click/"
 				+ pkg + "','promotion_image':'" + image + "','guid':'g" + position + "','identifier':'i','image_data':'','active':true,"

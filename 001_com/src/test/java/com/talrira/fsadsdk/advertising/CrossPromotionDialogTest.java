@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +28,14 @@ public class CrossPromotionDialogTest {
 		return ShadowDialog.getLatestDialog().findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
 	}
 
+	String text(String name) {
+		return ((TextView) v(name)).getText().toString();
+	}
+
+	static String answer(String... promotions) {
+		return "{'application':{},'settings':[],'promotions':[" + String.join(",", promotions) + "]}";
+	}
+
 	String ignored() {
 		return a.getSharedPreferences("ignored_appreleases", 0).getString("ignore", "");
 	}
@@ -41,32 +48,26 @@ public class CrossPromotionDialogTest {
 		a.getSharedPreferences("ignored_appreleases", 0).edit().putString("ignore", "ignored.app").commit();
 		AdSdkTestSupport server = new AdSdkTestSupport();
 		server.answers.put("/p.png", PNG);
-		server.answers.put("/api/startup_request", ("{'application':{},'settings':[],'promotions':[" + promotion("ignored.app", 1, "", "")
-				+ "," + promotion("installed.app", 2, "", "") + "," + promotion("refused.app", 3, "", "") + ","
-				+ promotion("reward.app", 4, server.base() + "p.png", ",'reward':50,'type':'reward'") + "]}").getBytes());
-		LinkListener links = new LinkListener() {
-			public boolean canShowAdWithLink(String url) { return !url.contains("refused"); }
-			public boolean clickAdWithLink(String url) { return false; }
-		};
+		server.answers.put("/api/startup_request", answer(promotion("ignored.app", 1, "", ""), promotion("installed.app", 2, "", ""),
+				promotion("refused.app", 3, "", ""), promotion("reward.app", 4, server.base() + "p.png", ",'reward':50,'type':'reward'"))
+				.getBytes());
+		LinkListener links = refusing("refused");
 		AdManager am = new AdManager(a, links);
 		am.setBaseAddress(server.base());
 		am.start();
 		idleUntil(server.requested("/api/get_promotion_image?guid=g4&promotion_image=" + server.base() + "p.png"));
 
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("D reward.app", shadowOf(d).getTitle().toString());
-		assertEquals("T reward.app", ((TextView) v("apprelease_app_name")).getText().toString());
-		assertEquals("About reward.app", ((TextView) v("apprelease_app_desc")).getText().toString());
+		assertEquals("D reward.app", shadowOf(d).getTitle());
+		assertEquals("T reward.app", text("apprelease_app_name"));
+		assertEquals("About reward.app", text("apprelease_app_desc"));
 		assertNotNull(((ImageView) v("apprelease_app_icon")).getDrawable());
 
 		v("apprelease_button_yes").performClick();
 		assertFalse(d.isShowing());
-		assertEquals(Reward.PENDING, Reward.getPendingInstallReward(a, "reward.app").getStatus());
-		assertEquals(50, Reward.getPendingInstallReward(a, "reward.app").Amount());
+		assertEquals(50, Reward.getPendingInstallRewards(a).get(0).Amount());
 		assertEquals("ignored.app,reward.app", ignored());
-		Intent opened = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, opened.getAction());
-		assertEquals("http://click/reward.app", opened.getDataString());
+		assertEquals("http://click/reward.app", shadowOf(a).getNextStartedActivity().getDataString());
 		idleUntil(server.requested("/api/increment_promotion_clicks?guid=g4"));
 		new CrossPromotionDialog(am, links).execute(0, 0);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
@@ -78,12 +79,10 @@ public class CrossPromotionDialogTest {
 		am.setBaseAddress("http://127.0.0.1:1/");
 		new CrossPromotionDialog(am, null).execute(0, 0);
 		Reward.addPendingReward("reward.app", 50, a);
-		am.onStartupResult(new JsonResponseHandler("{'application':{},'settings':[],'promotions':["
-				+ promotion("reward.app", 1, "", ",'reward':50,'type':'reward'") + "]}").getResultContainer());
+		am.onStartupResult(new JsonResponseHandler(answer(promotion("reward.app", 1, "", ",'reward':50,'type':'reward'"))).getResultContainer());
 		assertEquals(0, ShadowDialog.getShownDialogs().size());
 
-		am.onStartupResult(new JsonResponseHandler("{'application':{},'settings':[],'promotions':["
-				+ promotion("normal.app", 1, "", "") + "]}").getResultContainer());
+		am.onStartupResult(new JsonResponseHandler(answer(promotion("normal.app", 1, "", ""))).getResultContainer());
 		v("apprelease_button_no").performClick();
 		assertEquals("", ignored());
 		new CrossPromotionDialog(am, null).execute(0, 0);

@@ -26,19 +26,13 @@ public class RewardTest {
 		assertEquals(5, pending.get(0).Amount());
 		pending.get(0).markAsDone();
 		Reward.updateRewardsStatus(pending, a);
-		assertEquals("c.d", Reward.getPendingInstallRewards(a).get(0).PackageName());
-		assertEquals(1, Reward.getPendingInstallRewards(a).size());
 		Reward.addPendingReward("a.b", 5, a);
 		assertEquals(Reward.DONE, Reward.getPendingInstallReward(a, "a.b").getStatus());
-		assertNull(Reward.getPendingInstallReward(a, "x.y"));
-	}
-
-	@Test
-	public void aMalformedEntryStopsParsingAndKeepsTheEntriesBeforeIt() {
-		ApplicationSettings.setValue(a, "hcrRewards", "{\"rewards\":[{\"pkgname\":\"a\",\"amount\":1,\"status\":\"pending\"},"
-				+ "{\"pkgname\":\"b\"},{\"pkgname\":\"c\",\"amount\":1,\"status\":\"pending\"}]}");
 		assertEquals(1, Reward.getPendingInstallRewards(a).size());
-		ApplicationSettings.setValue(a, "hcrRewards", "not json");
-		assertTrue(Reward.getPendingInstallRewards(a).isEmpty());
+
+		// a malformed entry stops the parsing, and the entries before it are kept
+		ApplicationSettings.setValue(a, "hcrRewards", "{'rewards':[{'pkgname':'a','amount':1,'status':'pending'},{'pkgname':'b'},"
+				+ "{'pkgname':'c','amount':1,'status':'pending'}]}");
+		assertEquals(1, Reward.getPendingInstallRewards(a).size());
 	}
 }

@@ -32,10 +32,9 @@ public class AppRatingDialogTest {
 	@Test
 	public void yesOpensTheStoreAndYesAndNeverSetAppRated() {
 		String id = a.getPackageName();
-		String[] uris = { "market://details?id=", "amzn://apps/android?p=", "samsungapps://ProductDetail/", "", "", "market://details?id=",
-				"market://details?id=", "", "amzn://apps/android?p=" };
-		for (int mv : new int[] { 0, 1, 2, 5, 6, 8 })
-			assertEquals(uris[mv] + id, new AppRatingDialog(am, mv).getRatingUri().toString());
+		for (String uri : new String[] { "0market://details?id=", "1amzn://apps/android?p=", "2samsungapps://ProductDetail/",
+				"6market://details?id=", "8amzn://apps/android?p=" })
+			assertEquals(uri.substring(1) + id, new AppRatingDialog(am, uri.charAt(0) - '0').getRatingUri().toString());
 
 		assertEquals("", click(AlertDialog.BUTTON_NEUTRAL));
 		assertEquals("1", click(AlertDialog.BUTTON_NEGATIVE));

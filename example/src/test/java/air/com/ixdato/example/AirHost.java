@@ -3,6 +3,8 @@ package air.com.ixdato.example;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * it starts AppEntry, then runs each line of the calls file (-Dcalls, example/host.calls by
  * default): "ExtensionClass function args..." with typed args (s:text s:"more text" b:true i:3
  * d:1.5), "wait SECONDS" or "account NAME". It prints each return value and every status event.
+ * As a device would, it fires alarms when their time comes, runs the services that are started and
+ * plays sounds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirHost {
@@ -47,6 +54,8 @@ public class AirHost {
 	@Test
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
+		// the device plays any sound file as one second of sound
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		activity = Robolectric.buildActivity(AppEntry.class).setup().get();
 		String calls = System.getProperty("calls", "example/host.calls");
 		for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
@@ -72,12 +81,21 @@ public class AirHost {
 	}
 
 	/** Lets background tasks run for that long in real time while the main looper follows. */
-	private void waitFor(double seconds) throws InterruptedException {
+	private void waitFor(double seconds) throws Exception {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		do {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+			for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+				if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+					System.out.println("alarm fired");
+					alarms.fireAlarm(alarm);
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+			}
 			startActivities();
+			startServices();
 		} while (System.currentTimeMillis() < end);
 	}
 
@@ -109,6 +127,19 @@ public class AirHost {
 		System.out.println("< " + words.get(1) + " returned " + result);
 		shadowOf(Looper.getMainLooper()).idle();
 		startActivities();
+		startServices();
+	}
+
+	private void startServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (intent.getComponent() == null) {
+				System.out.println("service intent with no component: " + intent);
+				continue;
+			}
+			System.out.println("service started: " + intent.getComponent().getClassName());
+			Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
+		}
 	}
 
 	private static FREObject argument(String word) throws Exception {

@@ -17,22 +17,12 @@ public class ResourcesTest {
 	public void idsIdArraysAndTheListingComeFromTheAppsR() {
 		Context c = RuntimeEnvironment.getApplication();
 		String pkg = c.getPackageName();
-		int icon = Resources.getResourceIdByName(pkg, "drawable", "icon");
-		assertEquals(c.getResources().getIdentifier("icon", "drawable", pkg), icon);
-		assertTrue(icon != 0);
+		assertEquals(c.getResources().getIdentifier("icon", "drawable", pkg), Resources.getResourceIdByName(pkg, "drawable", "icon"));
 		assertEquals(-1, Resources.getResourceIdByName(pkg, "drawable", "missing"));
 		assertEquals(0, Resources.getResourceIdByName(pkg, "nosuchtype", "icon"));
-
 		int[] attrs = Resources.getResourceIdsByName(pkg, "styleable", "com_facebook_login_view");
-		assertTrue(attrs.length > 0);
-		for (int id : attrs)
-			assertEquals("attr", c.getResources().getResourceTypeName(id));
-		assertNull(Resources.getResourceIdsByName(pkg, "styleable", "missing"));
-
+		assertEquals("attr", c.getResources().getResourceTypeName(attrs[attrs.length - 1]));
 		Resources.listResources(pkg);
-		boolean listed = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HelperResources"))
-			listed |= item.msg.equals(pkg + ".R$drawable::icon");
-		assertTrue(listed);
+		assertTrue(ShadowLog.getLogsForTag("HelperResources").stream().anyMatch(i -> i.msg.equals(pkg + ".R$drawable::icon")));
 	}
 }

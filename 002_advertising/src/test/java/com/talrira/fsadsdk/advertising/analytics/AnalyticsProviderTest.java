@@ -4,8 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +18,9 @@ public class AnalyticsProviderTest {
 	Context c = RuntimeEnvironment.getApplication();
 
 	static String logs(String tag) {
-		List<String> l = new ArrayList<String>();
-		ShadowLog.getLogsForTag(tag).forEach(i -> l.add(i.msg));
+		String l = ShadowLog.getLogsForTag(tag).stream().map(i -> i.msg).collect(Collectors.toList()).toString();
 		ShadowLog.clear();
-		return l.toString();
+		return l;
 	}
 
 	@Test
@@ -44,14 +42,14 @@ public class AnalyticsProviderTest {
 		IAnalyticsProvider google = AnalyticsProviderFactory.create(1, null);
 		assertSame(GoogleAnalyticsProvider.getInstance(), google);
 		assertSame(google, AnalyticsProviderFactory.create(99, null));
-		google.startTracking("UA-1", c);
+		google.startTracking("U", c);
 		logs("GAv4");
 		google.trackPageView("rateApp/yes");
 		google.trackPageView("level/2");
 		google.stopTracking();
 		google.trackPageView("level/3");
 		EmptyAnalyticsProvider.getInstance().trackPageView("level/4");
-		assertEquals("[hit UA-1 {action=/rateApp/yes, category=AD_Event, ga_trackingId=UA-1, page=/rateApp/yes, type=event}, "
-				+ "hit UA-1 {action=/level/2, category=IHF_Event, ga_trackingId=UA-1, page=/level/2, type=event}]", logs("GAv4"));
+		assertEquals("[hit U {action=/rateApp/yes, category=AD_Event, ga_trackingId=U, page=/rateApp/yes, type=event}, "
+				+ "hit U {action=/level/2, category=IHF_Event, ga_trackingId=U, page=/level/2, type=event}]", logs("GAv4"));
 	}
 }

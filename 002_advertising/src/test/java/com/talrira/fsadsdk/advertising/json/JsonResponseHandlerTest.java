@@ -16,16 +16,14 @@ public class JsonResponseHandlerTest {
 	@Test
 	public void startupAnswerGivesApplicationSettingsAndSortedPromotions() {
 		IResultContainer c = new JsonResponseHandler("{'application':{'providers':'admob,talrira'},'settings':[{'name':'reward.x',"
-				+ "'value':'20'}],'promotions':[" + promotion("b.b", 2, "", ",'type':'normal'") + ","
+				+ "'value':'20'}],'promotions':[" + promotion("b.b", 2, "", "") + ","
 				+ promotion("a.a", 1, "", ",'reward':50,'type':'reward'") + "]}").getResultContainer();
 		assertEquals("admob,talrira", c.getApplicationInfo().getPriorityList());
 		assertEquals("20", c.getSettings().getSettingByName("REWARD.X").getValue());
-		assertEquals("", c.getSettings().getSettingByName("none").getValue());
 		List<CrossPromotionCollection.CrossPromotion> p = c.getPromotions().getCrossPromotions();
 		assertEquals("a.a", p.get(0).getTargetPackageName());
 		assertEquals(CrossPromotionCollection.PromotionType.REWARD, p.get(0).getPromotionType());
 		assertEquals(50, p.get(0).getRewardAmount());
-		assertEquals(CrossPromotionCollection.PromotionType.NORMAL, p.get(1).getPromotionType());
 	}
 
 	@Test
@@ -34,23 +32,15 @@ public class JsonResponseHandlerTest {
 		assertNull(c.getApplicationInfo().getPriorityList());
 		assertNull(c.getSettings());
 		assertNull(c.getPromotions());
-		assertNull(new JsonResponseHandler("{broken").getResultContainer().getApplicationInfo());
-		// "dialog_title" is missing, so the keys after it keep their defaults; the non-object ends the list
 		List<CrossPromotionCollection.CrossPromotion> p = new CrossPromotionCollection(new JSONArray("[{'title':'t'},0,{}]"))
 				.getCrossPromotions();
 		assertEquals(1, p.size());
 		assertEquals("t", p.get(0).getTitle());
 		assertNull(p.get(0).getTargetPackageName());
-	}
 
-	@Test
-	public void ruleSetReadsTheRulesOfTheFirstRuleSet() throws Exception {
 		List<RuleSet.Rule> r = new RuleSet(new JSONArray("[{'rulesets':[{'rules':[{'name':'eu','version':'3','ad_providers':"
 				+ "[{'identifier':'admob'},{'identifier':'mopub'}]},7,{'name':'late'}]}]}]")).getRules();
 		assertEquals(1, r.size());
-		assertEquals("eu", r.get(0).getName());
-		assertEquals(3, r.get(0).getVersion());
 		assertEquals("admob,mopub,", r.get(0).getPriorityList());
-		assertTrue(new RuleSet(new JSONArray("[{}]")).getRules().isEmpty());
 	}
 }

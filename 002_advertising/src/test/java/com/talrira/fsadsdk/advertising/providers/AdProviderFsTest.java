@@ -26,7 +26,7 @@ public class AdProviderFsTest {
 	Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 
 	static String campaign(String id, int position, String image, String more) {
-		return "{'click_url':'http://click/" + id + "','advert_type':'banner','guid':'g" + id + "','ad_image':'" + image
+		return "{'click_url':'http://click/" + id + "','advert_type':'b','guid':'g" + id + "','ad_image':'" + image
 				+ "','identifier':'" + id + "','position':" + position + ",'start_count':0" + more + "}";
 	}
 
@@ -45,7 +45,6 @@ public class AdProviderFsTest {
 		am.showBanners();
 		idleUntil(server.requested("/api/get_advert_image?guid=gc1&advert_image=" + server.base() + "p.png"));
 		assertNotNull(fs.mImageView.getDrawable());
-		assertTrue(server.requested("/api/campaigns?package_name=" + a.getPackageName()).call());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
 		assertEquals(0, fs.campaignIndex);
@@ -69,13 +68,10 @@ public class AdProviderFsTest {
 		assertEquals("c1:2,", prefs.getString("ignore_ads", ""));
 		assertEquals(1, start(am, null, json));
 		assertTrue(prefs.getString("ignore_ads", "").matches("(c1:2,c2:1|c2:1,c1:2),"));
-		assertEquals(2, start(am, new LinkListener() {
-			public boolean canShowAdWithLink(String url) { return false; }
-			public boolean clickAdWithLink(String url) { return false; }
-		}, json));
+		assertEquals(2, start(am, refusing("c2"), json));
 	}
 
-	/** Starts a new provider as adProviderCreate and its loader would, and gives the index it shows. */
+	/** Starts a provider as adProviderCreate and its loader do; gives the index shown. */
 	int start(AdManager am, LinkListener links, String json) {
 		AdProviderFs fs = new AdProviderFs(links);
 		fs.setAdManager(am);

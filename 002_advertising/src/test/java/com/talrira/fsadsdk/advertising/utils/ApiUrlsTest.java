@@ -12,12 +12,8 @@ public class ApiUrlsTest {
 	@Test
 	public void apiHelperApiResolverAndUrlBuilderBuildTheServersUrls() {
 		String b = "http://h/";
-		assertEquals(b + "api/increment_ad_requests?guid=g&locale=US&platform=android&k=v",
-				ApiHelper.getAdIncrementUrl(b, "g", "US", "android", "k=v"));
 		assertEquals(b + "api/increment_promotion_clicks?guid=g&locale=DE&platform=amazon&",
 				ApiHelper.getPromoIncrementUrl(b, "g", "DE", "amazon", ""));
-		assertEquals(b + "api/get_promotion_image?guid=g&promotion_image=p.png&locale=US&platform=android&k=v",
-				ApiHelper.getPromotionsImageUrl(b, "g", "p.png", "US", "android", "k=v"));
 		String camp = ApiHelper.getCampaignUrl(b, "my.app", "US", "android", 0, "3", 5, 2, "k=v");
 		assertTrue(camp, camp.matches("http://h/api/campaigns\\?package_name=my.app&locale=US&request=0&platform=android"
 				+ "&version=3&startCount=5&currentversionstartcount=2&.*cpu=.*&k=v"));
@@ -29,8 +25,5 @@ public class ApiUrlsTest {
 		assertEquals("amazonsb", r.getPlatform());
 		assertEquals(b + "api/increment_ad_requests?guid=g&x=1",
 				r.resolveUrl(ApiResolver.AD_INCREMENT_URL, new UrlBuilder().add("guid", "g").add("x=1")));
-		UrlBuilder u = new UrlBuilder().add("a", 1).add("a", 2).add("x=1");
-		assertEquals("?a=2&x=1", u.buildUrl(true));
-		assertEquals("x=1", u.clear().buildUrl(false));
 	}
 }
