@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
-import com.sun.net.httpserver.HttpServer;
+import com.talrira.fsadsdk.advertising.AdSdkTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,52 +24,31 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The first test runs before anything is initialised, as the extension's state is static. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ANETalriraExtensionTest {
 
-	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==";
-
 	private Activity activity;
 	private FREContext ctx;
-	private HttpServer server;
-	private String base;
+	private AdSdkTestSupport server;
 	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	@Before
 	public void setUp() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		server.createContext("/", exchange -> {
-			String path = exchange.getRequestURI().getPath();
-			requests.add(path + "?" + exchange.getRequestURI().getQuery());
-			byte[] body = new byte[0];
-			if (path.endsWith("startup_request")) {
-				body = "{\"application\":{\"providers\":\"talrira,admob\"},\"settings\":[],\"promotions\":[]}".getBytes(StandardCharsets.UTF_8);
-			} else if (path.endsWith("campaigns")) {
-				body = ("{\"campaigns\":[{\"click_url\":\"market://details?id=x\",\"advert_type\":\"banner\",\"guid\":\"c1\",\"ad_image\":\""
-						+ base + "images/a.png\",\"identifier\":\"one\",\"position\":1,\"start_count\":0,\"campaign_display_time\":\"10\"}]}")
-						.getBytes(StandardCharsets.UTF_8);
-			} else if (path.endsWith(".png")) {
-				body = Base64.decode(PNG, Base64.DEFAULT);
-			}
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
+		server = new AdSdkTestSupport();
+		server.answers.put("/api/startup_request",
+				"{\"application\":{\"providers\":\"talrira,admob\"},\"settings\":[],\"promotions\":[]}".getBytes(StandardCharsets.UTF_8));
+		server.answers.put("/api/campaigns", ("{\"campaigns\":[{\"click_url\":\"market://details?id=x\",\"advert_type\":\"banner\",\"guid\":\"c1\",\"ad_image\":\""
+				+ server.base() + "images/a.png\",\"identifier\":\"one\",\"position\":1,\"start_count\":0,\"campaign_display_time\":\"10\"}]}")
+				.getBytes(StandardCharsets.UTF_8));
+		server.answers.put("/images/a.png", AdSdkTestSupport.PNG);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ctx = new ANETalriraExtension().createContext("");
 		ctx.setHost(activity, (c, code, level) -> events.add(code + " " + level));
@@ -79,7 +57,7 @@ public class ANETalriraExtensionTest {
 	@After
 	public void tearDown() {
 		call("turnAdsOff");
-		server.stop(0);
+		server.stop();
 	}
 
 	private FREObject call(String name, Object... args) {
@@ -95,27 +73,7 @@ public class ANETalriraExtensionTest {
 	}
 
 	private void initialise(String adMobId) {
-		call("initialise", base, adMobId, "", "", "", false, false);
-	}
-
-	/** Runs the main looper, letting background tasks and the server answer, until cond holds. */
-	private void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 500 && !cond.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(events + " " + requests, cond.call());
-	}
-
-	private boolean requested(String part) {
-		synchronized (requests) {
-			for (String r : requests) {
-				if (r.contains(part)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		call("initialise", server.base(), adMobId, "", "", "", false, false);
 	}
 
 	private void idleFor(int seconds) {
@@ -133,7 +91,7 @@ public class ANETalriraExtensionTest {
 
 		// An empty game id: the fetch fails and nothing can be shown.
 		call("initUnityAds", "", false);
-		waitFor(() -> events.contains("UNITY_ADS_FETCH_FAILED 0"));
+		AdSdkTestSupport.idleUntil(() -> events.contains("UNITY_ADS_FETCH_FAILED 0"));
 		assertFalse(call("canShowUnityAds").getAsBool());
 		call("showUnityAds");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -154,8 +112,8 @@ public class ANETalriraExtensionTest {
 	public void initialiseShowsBannersUntilTurnedOff() throws Exception {
 		initialise("");
 		call("showBannerAds");
-		waitFor(() -> requested("api/get_advert_image?guid=c1"));
-		assertTrue(requests.toString(), requested("api/startup_request?package_name=" + activity.getPackageName()));
+		AdSdkTestSupport.idleUntil(server.requested("/api/get_advert_image?guid=c1"));
+		assertTrue(server.requested("/api/startup_request?package_name=" + activity.getPackageName()).call());
 
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		ViewGroup adManager = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
@@ -189,7 +147,7 @@ public class ANETalriraExtensionTest {
 	@Test
 	public void unityAdsReportFetchShowVideoAndHide() throws Exception {
 		call("initUnityAds", "12345", true);
-		waitFor(() -> events.contains("UNITY_ADS_FETCH_COMPLETED 0"));
+		AdSdkTestSupport.idleUntil(() -> events.contains("UNITY_ADS_FETCH_COMPLETED 0"));
 		assertTrue(call("canShowUnityAds").getAsBool());
 		assertTrue(call("hasUnityAds").getAsBool());
 

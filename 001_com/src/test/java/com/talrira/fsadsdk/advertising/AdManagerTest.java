@@ -9,16 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.talrira.fsadsdk.advertising.json.EmptyJsonResultContainer;
 import com.talrira.fsadsdk.advertising.providers.AdProvider;
 import com.talrira.fsadsdk.advertising.utils.ResourceUtils;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -33,9 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AdManagerTest {
 
 	Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-	HttpServer server;
-	String answer = "";
-	List<String> queries = Collections.synchronizedList(new ArrayList<String>());
+	AdSdkTestSupport server;
 	List<String> log = new ArrayList<String>();
 
 	/**
@@ -72,37 +67,26 @@ public class AdManagerTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/api/startup_request", exchange -> {
-			queries.add(exchange.getRequestURI().getQuery());
-			byte[] body = answer.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
+		server = new AdSdkTestSupport();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop(0);
+		server.stop();
 	}
 
-	String base() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	void answer(String startup) throws Exception {
+		server.answers.put("/api/startup_request", startup.getBytes("UTF-8"));
 	}
 
 	AdManager started(AdManager m, AdProvider... providers) throws Exception {
-		m.setBaseAddress(base());
+		m.setBaseAddress(server.base());
 		for (AdProvider p : providers) {
 			m.addAdProvider(p);
 		}
 		m.showBanners();
 		m.start();
-		for (int i = 0; i < 500 && !m.isReadyToShowAds(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AdSdkTestSupport.idleUntil(m::isReadyToShowAds);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(m.isReadyToShowAds());
 		return m;
@@ -114,12 +98,12 @@ public class AdManagerTest {
 
 	@Test
 	public void startupStoresSettingsTakesThePriorityAndShowsAPromotion() throws Exception {
-		answer = "{\"application\":{\"providers\":\"second,first\"},"
+		answer("{\"application\":{\"providers\":\"second,first\"},"
 				+ "\"settings\":[{\"name\":\"reward.videoplay\",\"value\":\"5000\"}],"
 				+ "\"promotions\":[{\"title\":\"Other game\",\"dialog_title\":\"Try\",\"description\":\"d\","
-				+ "\"click_url\":\"http://127.0.0.1/\",\"promotion_image\":\"" + base() + "none.png\",\"guid\":\"g\","
+				+ "\"click_url\":\"http://127.0.0.1/\",\"promotion_image\":\"" + server.base() + "none.png\",\"guid\":\"g\","
 				+ "\"identifier\":\"i\",\"image_data\":\"\",\"active\":true,\"position\":1,\"start_count\":0,"
-				+ "\"targetPackageName\":\"com.example.other\",\"type\":\"normal\"}]}";
+				+ "\"targetPackageName\":\"com.example.other\",\"type\":\"normal\"}]}");
 		// Two starts, so both start counts are 2.
 		new AdManager(activity, null);
 		AdManager m = new AdManager(activity, null);
@@ -130,8 +114,8 @@ public class AdManagerTest {
 		assertEquals(Arrays.asList("create second"), log);
 		assertNotNull(m.getParent());
 		assertEquals(1, m.getChildCount());
-		String query = queries.get(0);
-		assertTrue(query, query.startsWith("package_name=" + activity.getPackageName() + "&"));
+		String query = server.requests.get(0);
+		assertTrue(query, query.startsWith("/api/startup_request?package_name=" + activity.getPackageName() + "&"));
 		assertTrue(query, query.contains("&platform=android&startCount=2&currentversionstartcount=2&"));
 		assertEquals("advertising_id=" + m.adInfo.getId() + "&limited_tracking=0", m.getAdditionalParameters());
 
@@ -143,13 +127,13 @@ public class AdManagerTest {
 
 	@Test
 	public void aFailedOrUnreadableStartupGivesAnEmptyContainerAndTheDefaultPriority() throws Exception {
-		answer = "not json";
+		answer("not json");
 		AdManager unreadable = started(new AdManager(activity, null), new TestProvider("admob", 0), new TestProvider("mobfox", 0));
 		assertTrue(unreadable.getContainer() instanceof EmptyJsonResultContainer);
 		unreadable.turnAdsOff();
 		log.clear();
 
-		server.stop(0);
+		server.stop();
 		AdManager down = started(new AdManager(activity, null), new TestProvider("admob", 0), new TestProvider("mobfox", 0));
 		assertTrue(down.getContainer() instanceof EmptyJsonResultContainer);
 		// The default order for a device outside the listed European countries puts mobfox first.
@@ -158,7 +142,7 @@ public class AdManagerTest {
 
 	@Test
 	public void aFailedBannerMovesToTheNextAfterFiveSecondsAndTurnAdsOffStopsTheRotation() throws Exception {
-		answer = "{\"application\":{\"providers\":\"a,b,c\"},\"settings\":[],\"promotions\":[]}";
+		answer("{\"application\":{\"providers\":\"a,b,c\"},\"settings\":[],\"promotions\":[]}");
 		// "a" reports its failure twice, as a provider may; it still moves on by one.
 		AdManager m = started(new AdManager(activity, null), new TestProvider("a", 2), new TestProvider("b", 0), new TestProvider("c", 0));
 		assertEquals(Arrays.asList("create a", "close a"), log);

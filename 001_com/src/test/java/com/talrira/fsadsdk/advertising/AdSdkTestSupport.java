@@ -23,9 +23,10 @@ public class AdSdkTestSupport {
 	public final Map<String, byte[]> answers = new HashMap<String, byte[]>();
 	final List<String> requests = new CopyOnWriteArrayList<String>();
 	final int port;
+	private final HttpServer server;
 
 	public AdSdkTestSupport() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			requests.add(ex.getRequestURI().toString());
 			byte[] body = answers.get(ex.getRequestURI().getPath());
@@ -36,6 +37,10 @@ public class AdSdkTestSupport {
 		});
 		server.start();
 		port = server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
 	}
 
 	public String base() {
