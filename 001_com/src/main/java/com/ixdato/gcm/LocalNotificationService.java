@@ -13,6 +13,7 @@ import android.media.RingtoneManager;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -142,14 +143,17 @@ public class LocalNotificationService extends Service
         	{
 				try 
 				{
-					MediaPlayer player =  new MediaPlayer();
-        			
 					// Null means the path left the temp directory or the asset could not be
 					// copied, so the default sound is used.
 					String path = checkWriteFile( context, soundPath );
 					log( path );
 					if( path != null )
 					{
+						MediaPlayer player =  new MediaPlayer();
+						// Released once played, so each notification's player frees its resources.
+						player.setOnCompletionListener( new MediaPlayer.OnCompletionListener() {
+							public void onCompletion( MediaPlayer mp ) { mp.release(); }
+						} );
 						player.setDataSource( path );
 						player.prepare();
 						player.setVolume( 1.0f, 1.0f );
@@ -234,7 +238,7 @@ public class LocalNotificationService extends Service
 				{
 				    int size = inputStream.available();
 				    buffer = new byte[size];
-				    inputStream.read(buffer);
+				    new DataInputStream(inputStream).readFully(buffer);
 				    inputStream.close();
 				} 
 				catch (IOException ex) 

@@ -22,6 +22,7 @@ import com.talrira.fsadsdk.advertising.utils.ResourceUtils;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /** 
@@ -78,8 +79,8 @@ public class CrossPromotionDialog {
         // reached only when earlier ones are skipped.
         for (CrossPromotionCollection.CrossPromotion c : cl.getCrossPromotions()) {
             // mIgnoreList is a comma-joined string of package names, reloaded by show() just
-            // before this call, and is tested with a plain substring match.
-            if (mIgnoreList.contains(c.getTargetPackageName()))
+            // before this call, and is tested name by name.
+            if (Arrays.asList(mIgnoreList.split(",")).contains(c.getTargetPackageName()))
                 continue;
 
             if (isInstalled(c.getTargetPackageName()))
@@ -354,6 +355,7 @@ public class CrossPromotionDialog {
                     if (bmp != null) {
                         mIcon11 = bmp;
                     }
+                    in11.close();
 
                 } catch (Exception e) {
                     AdUtils.log("Error getting image: " + e.getMessage());

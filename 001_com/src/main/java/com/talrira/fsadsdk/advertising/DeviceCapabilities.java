@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
@@ -45,7 +46,8 @@ public class DeviceCapabilities {
 		boolean firstItemAdded = false;
 
 		// HashMap order is unspecified, so parameter order can vary; "&" goes before every entry
-		// but the first, e.g. "cpu=x&res=1080x1920".
+		// but the first, e.g. "cpu=x&res=1080x1920". Values are URL-encoded, so a device name
+		// such as "Tab+&Co" stays one value.
 		for (Map.Entry<String, String> entry : mCapabilities.entrySet()) {
 
 			String key = entry.getKey();
@@ -55,7 +57,7 @@ public class DeviceCapabilities {
 				params += "&";
 			}
 
-			params += key + "=" + value;
+			params += key + "=" + Uri.encode(value);
 			firstItemAdded = true;
 		}
 		return params;

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Rotates through providers. State flow: willLoad, then loading, loaded after
- * onInterstitialLoaded, and back to willLoad on dismiss or failure.
+ * onInterstitialLoaded, showing, and back to willLoad on dismiss or failure.
  */
 public class InterstitialManager {
 
@@ -93,6 +93,8 @@ public class InterstitialManager {
                 }
 
                 AdUtils.log("Showing interstitial - " + mCurrentInterstitialProvider.getName());
+                // Set before show, so a failure that the provider reports from show wins.
+                interstitialState = AdState.showing;
                 mCurrentInterstitialProvider.show();
 
                 // Informing listener on ad showing
@@ -127,8 +129,8 @@ public class InterstitialManager {
                 AdUtils.log("Cannot load, adstate is: " + interstitialState);
                 return;
             }
-            interstitialState = AdState.loading;
             if(mInterstitialProviders.size() >= 1){
+                interstitialState = AdState.loading;
 
                 // Wraps around, e.g. with 3 providers index 3 becomes 0.
                 if(mCurrentAdInterstitialIdx >= mInterstitialProviders.size()){

@@ -69,7 +69,7 @@ public class AdStatisticRecorder {
 			SharedPreferences prefs = applicationContext.getSharedPreferences(AD_STATS,0);
 			// Uses "{ }" for a counter set that has never been stored.
 			jsonifiedString = "{ \"" + packageName + "\": { \"impressions\": " + prefs.getString(IMPRESSIONS, "{ }") + ",";
-			jsonifiedString += "{ \"clicks\": " + prefs.getString(CLICKS, "{ }") + "} }";
+			jsonifiedString += " \"clicks\": " + prefs.getString(CLICKS, "{ }") + "} }";
 			
 		}catch(Exception e) {
 			AdUtils.log("Could not JSONIFY ad counters: " + e.getMessage());
@@ -81,8 +81,8 @@ public class AdStatisticRecorder {
 	
 	
 	/**
-	 * The in-memory object is never loaded from preferences, so counting restarts at 1 per network
-	 * for each process. Each commit replaces the stored string with the in-memory totals.
+	 * Counts on from the stored totals, so counts survive a restart and start again at 1 once sent
+	 * and cleared. Each commit replaces the stored string with the new totals.
 	 */
 	public void recordClick(String networkName){
 		try {
@@ -90,8 +90,7 @@ public class AdStatisticRecorder {
 			SharedPreferences.Editor edit = prefs.edit();
 			
 			int count = 1;
-			// Counts already sent and cleared come back on the next commit, because clearing
-			// leaves this object untouched.
+			this.clickCounters = new JSONObject(prefs.getString(CLICKS, "{}"));
 			if (this.clickCounters.has(networkName)) {
 				count = this.clickCounters.getInt(networkName);
 				count += 1;			
@@ -113,6 +112,7 @@ public class AdStatisticRecorder {
 			SharedPreferences.Editor edit = prefs.edit();
 			
 			int count = 1;
+			this.impressionCounters = new JSONObject(prefs.getString(IMPRESSIONS, "{}"));
 			if (this.impressionCounters.has(networkName)) {
 				count = this.impressionCounters.getInt(networkName);
 				count += 1;			
@@ -130,9 +130,8 @@ public class AdStatisticRecorder {
 	public void sendStatistics(){
 		
 		String serializedCounters = this.toString();
-		// Counters are cleared before the POST and exceptions are swallowed. Counts in preferences
-		// are lost even when sending fails.
-		this.clearCounters();
+		// Counters are cleared only once the POST went through; exceptions are swallowed and the
+		// counts kept for a later send.
 		
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost request = null;
@@ -143,9 +142,13 @@ public class AdStatisticRecorder {
             request.setHeader("Content-Type", "application/json");
             request.setEntity(new StringEntity(serializedCounters));
             httpclient.execute(request);
+            this.clearCounters();
         }
         catch (ClientProtocolException cpe) {}
         catch (Exception e) {}
+        finally {
+            httpclient.getConnectionManager().shutdown();
+        }
 		
 	}
 }

@@ -11,6 +11,11 @@ import android.widget.TextView;
 
 import com.talrira.fsadsdk.advertising.json.EmptyJsonResultContainer;
 import com.talrira.fsadsdk.advertising.providers.AdProvider;
+import com.talrira.fsadsdk.advertising.providers.AdProviderAmazon;
+import com.talrira.fsadsdk.advertising.providers.AdProviderMoPub;
+import com.talrira.fsadsdk.advertising.providers.AdProviderMobFox;
+import com.talrira.fsadsdk.advertising.providers.Interstitials.AdProviderAdMobInterstitial;
+import com.talrira.fsadsdk.advertising.utils.AdUtils;
 import com.talrira.fsadsdk.advertising.utils.ResourceUtils;
 
 import java.time.Duration;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,5 +177,61 @@ public class AdManagerTest {
 		m.onAdViewFailed();
 		runFor(30);
 		assertEquals(10, log.size());
+	}
+
+	@Test
+	@Config(qualifiers = "w720dp-h1280dp-mdpi")
+	public void aBannerSizeIsTheLargestThatTheScreenReaches() {
+		assertEquals(480, AdUtils.getBannerSize(activity, 0).getWidth());
+	}
+
+	@Test
+	public void aBannerLoadedBeforeTheManagerIsReadyGivesUpWhenInterruptedAndIsNotCounted() throws Exception {
+		List<String> pages = new ArrayList<String>();
+		AdManager m = new AdManager(activity, null) {
+			@Override
+			public void trackPageView(String page) {
+				pages.add(page);
+			}
+		};
+		AdProviderMoPub mopub = new AdProviderMoPub("unit", "unit");
+		AdProviderMobFox mobfox = new AdProviderMobFox("unit");
+		m.addAdProvider(mopub);
+		m.addAdProvider(mobfox);
+		for (Runnable loaded : new Runnable[] { () -> mopub.onBannerLoaded(null), () -> mobfox.adLoadSucceeded(null) }) {
+			Thread callback = new Thread(loaded);
+			callback.setDaemon(true);
+			callback.start();
+			callback.interrupt();
+			callback.join(2000);
+			assertFalse(callback.isAlive());
+		}
+		assertEquals(new ArrayList<String>(), pages);
+	}
+
+	@Test
+	public void aClosedAmazonBannerIsNotReloaded() throws Exception {
+		answer("{\"application\":{\"providers\":\"amazon\"},\"settings\":[],\"promotions\":[]}");
+		AdManager m = started(new AdManager(activity, null), new AdProviderAmazon("key"));
+		assertEquals(1, m.getChildCount());
+		m.turnAdsOff();
+		runFor(61);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
+	public void anInterstitialWaitsForAProviderAndIsShownOnce() {
+		InterstitialManager im = new InterstitialManager(activity);
+		im.loadInterstitial();
+		assertEquals(InterstitialManager.AdState.willLoad, im.interstitialState);
+		im.addInterstitialProvider(new AdProviderAdMobInterstitial("ca-app-pub-1"));
+		im.loadInterstitial();
+		runFor(2);
+		assertEquals(InterstitialManager.AdState.loaded, im.interstitialState);
+		im.showInterstitial();
+		assertEquals(InterstitialManager.AdState.showing, im.interstitialState);
+		im.showInterstitial();
+		runFor(5);
+		assertEquals(InterstitialManager.AdState.willLoad, im.interstitialState);
 	}
 }

@@ -91,5 +91,9 @@ public class CrossPromotionDialogTest {
 		new CrossPromotionDialog(am, null).execute(0, 0);
 		assertEquals(2, ShadowDialog.getShownDialogs().size());
 		assertNull(shadowOf(a).getNextStartedActivity());
+
+		// A promotion type this version does not know is shown as a normal one.
+		am.onStartupResult(new JsonResponseHandler(answer(promotion("new.app", 1, "", ",'type':'video'"))).getResultContainer());
+		assertEquals("T new.app", text("apprelease_app_name"));
 	}
 }

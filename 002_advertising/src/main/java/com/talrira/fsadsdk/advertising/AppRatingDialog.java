@@ -2,6 +2,7 @@ package com.talrira.fsadsdk.advertising;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -89,10 +90,17 @@ public class AppRatingDialog implements DialogInterface.OnClickListener
             case AlertDialog.BUTTON_POSITIVE:
                 mAdManager.trackPageView("rateApp/yes");
                 Intent myIntent = new Intent(Intent.ACTION_VIEW, getRatingUri());
-                mActivity.startActivity(myIntent);
+                try
+                {
+                    mActivity.startActivity(myIntent);
+                }
+                catch(ActivityNotFoundException e)
+                {
+                    break;
+                }
                 
                 // This is set only after startActivity returns. If no app handles the URI, the
-                // exception leaves the flag unset.
+                // flag stays unset.
                 AdManager.setPrefValueInt(mActivity.getApplicationContext(), "APP_RATED", 1);
                 
                 break;

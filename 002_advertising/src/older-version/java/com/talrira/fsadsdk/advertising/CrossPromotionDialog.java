@@ -22,6 +22,7 @@ import com.talrira.fsadsdk.advertising.utils.ResourceUtils;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Shows at most one promotion per execute call. It picks the first promotion that is not ignored,
@@ -245,6 +246,7 @@ public class CrossPromotionDialog
                 String urlstring = promotions[0].getImage();
                 InputStream in = new URL(urlstring).openConnection().getInputStream();
                 bmp = BitmapFactory.decodeStream(in);
+                in.close();
             }
             catch(Exception e)
             {
@@ -289,7 +291,7 @@ public class CrossPromotionDialog
         // Collection order decides priority: the first promotion passing all three checks wins.
         for(CrossPromotion c : cl.getCrossPromotions())
         {
-            if((!mIgnoreList.contains(c.getIdentifier())) && (!isInstalled(c.getIdentifier())) && mLinkListener.canShowAdWithLink(c.getClickUrl()))
+            if((!Arrays.asList(mIgnoreList.split(",")).contains(c.getIdentifier())) && (!isInstalled(c.getIdentifier())) && mLinkListener.canShowAdWithLink(c.getClickUrl()))
             {
                 return c;
             }

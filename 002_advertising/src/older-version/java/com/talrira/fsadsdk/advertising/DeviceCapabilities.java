@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
@@ -51,8 +52,8 @@ public class DeviceCapabilities
     }
       
     /**
-     * Joins entries as key=value separated by "&", for example "cpu=armv7l&drdver=19". HashMap
-     * iteration order is unspecified, so parameter order varies.
+     * Joins entries as key=value separated by "&", for example "cpu=armv7l&drdver=19", each value
+     * URL-encoded. HashMap iteration order is unspecified, so parameter order varies.
      */
     public static String getDeviceCapabilitiesAsRequestParams()
     {
@@ -66,7 +67,7 @@ public class DeviceCapabilities
             if(firstItemAdded)
                 params += "&";
             
-            params += key + "=" + val;
+            params += key + "=" + Uri.encode(val);
             firstItemAdded = true;
         }
         

@@ -43,4 +43,10 @@ public class AppRatingDialogTest {
 		assertEquals("1", click(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("samsungapps://ProductDetail/" + id, shadowOf(a).getNextStartedActivity().getDataString());
 	}
+
+	@Test
+	public void yesWithoutAStoreAppLeavesAppRatedUnset() {
+		shadowOf(a.getApplication()).checkActivities(true);
+		assertEquals("", click(AlertDialog.BUTTON_POSITIVE));
+	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Amazon Mobile Ads' AdLayout: a banner view whose loadAd fails (onAdFailedToLoad) when AdRegistration's app key is empty and loads (onAdLoaded) otherwise, on the main looper.
+// Stand-in for Amazon Mobile Ads' AdLayout: a banner view whose loadAd fails (onAdFailedToLoad) when AdRegistration's app key is empty and loads (onAdLoaded) otherwise, on the main looper; destroy() stops its callbacks.
 package com.amazon.device.ads;
 
 import android.content.Context;
@@ -18,6 +18,10 @@ public class AdLayout extends FrameLayout implements Ad {
 	}
 
 	public void setTimeout(int timeoutMs) {
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 
 	public boolean loadAd(AdTargetingOptions options) {

@@ -129,6 +129,11 @@ public class StaticFunctions {
 	public static void AskWritePermissions(Activity activity) {
 		log("AskWritePermissions " + FBLExtension.WRITE_PERMISSIONS);
 		Session ses = Session.getActiveSession();
+		// With no session (before any login or after Logout) there is nothing to ask on.
+		if (ses == null) {
+			FBLExtension.SendMessageBack("ERROR", "No active session");
+			return;
+		}
 
 		// If every write permission is already held, the current token is sent back without
 		// prompting.

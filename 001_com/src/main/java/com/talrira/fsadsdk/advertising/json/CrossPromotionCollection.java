@@ -70,6 +70,11 @@ public class CrossPromotionCollection
 			{
 				Log.d("fsad-sdk", e.getMessage());
 			}
+			catch (IllegalArgumentException e)
+			{
+				// A type this version does not know keeps the default NORMAL.
+				Log.d("fsad-sdk", e.getMessage());
+			}
 		}
 
 		private String title = "";

@@ -122,12 +122,13 @@ public class AdProviderAdmob extends AdProvider {
 		@Override
 		public void onAdLoaded() {
 			// Blocks the callback thread, polling every 200 ms, until the manager is ready; an
-			// interrupt reports a failure but the loop keeps waiting.
+			// interrupt reports a failure and gives up.
 			while (!mAdManager.isReadyToShowAds()) {
 				try {
 					Thread.sleep(200);
 				} catch (InterruptedException e) {
 					mAdManager.onAdViewFailed();
+					return;
 				}
 			}
 			mAdView.setVisibility(View.VISIBLE);

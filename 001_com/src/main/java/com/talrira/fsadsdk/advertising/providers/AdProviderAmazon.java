@@ -109,11 +109,11 @@ public class AdProviderAmazon extends AdProvider implements AdListener {
 
 			AdUtils.log(getName() + " - " + "loading ad");
 
-			adView.loadAd(new AdTargetingOptions());
-
-
-			// Timeout is in milliseconds, so 30000 is 30 seconds.
+			// Timeout is in milliseconds, so 30000 is 30 seconds. Set before the first request, so
+			// that it uses it.
 			adView.setTimeout(30000);
+
+			adView.loadAd(new AdTargetingOptions());
 		} catch (Exception e) {
 			e.printStackTrace();
 			mAdManager.onAdViewFailed();
@@ -177,12 +177,13 @@ public class AdProviderAmazon extends AdProvider implements AdListener {
 		@Override
 		public void onAdLoaded(Ad arg0, AdProperties arg1) {
 			// Blocks the callback thread, polling every 200 ms, until the manager is ready; an
-			// interrupt reports a failure but the loop keeps waiting.
+			// interrupt reports a failure and gives up.
 			while (!mAdManager.isReadyToShowAds()) {
 				 try {
 				 Thread.sleep(200);
 				 } catch (InterruptedException e) {
 				 mAdManager.onAdViewFailed();
+				 return;
 				 }
 				 }
 				
@@ -194,6 +195,19 @@ public class AdProviderAmazon extends AdProvider implements AdListener {
 				 handler.postDelayed(reloadTask, REFRESH_TIME_SECONDS * 1000);
 			
 		}
+
+	/**
+	 * Ends the reload cycle and destroys the ad view, so nothing reloads after close.
+	 */
+	@Override
+	public void adProviderClose() {
+		if (handler != null) {
+			handler.removeCallbacks(reloadTask);
+		}
+		if (adView != null) {
+			adView.destroy();
+		}
+	}
 
 	
 }

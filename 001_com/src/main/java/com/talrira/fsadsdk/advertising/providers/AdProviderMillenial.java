@@ -169,12 +169,13 @@ public class AdProviderMillenial extends AdProvider implements RequestListener{
 	@Override
     public void requestCompleted(MMAd ad) {
 		// Blocks the callback thread, polling every 200 ms, until the manager is ready. An
-		// interrupt reports a failure but the loop keeps waiting.
+		// interrupt reports a failure and gives up.
 		while (!mAdManager.isReadyToShowAds()) {
 			try {
 			    Thread.sleep(200);
 			} catch (InterruptedException e) {
 			    mAdManager.onAdViewFailed();
+			    return;
 			}
 		}
 		millennialAdView.setVisibility(View.VISIBLE);

@@ -64,12 +64,13 @@ public class AdProviderMoPub extends AdProvider implements MoPubView.BannerAdLis
 	public void onBannerLoaded(MoPubView banner) {
 		AdUtils.log(getName()+" - Banner loaded");
 		// Polls every 200 ms on the callback thread until the manager is ready. An interrupt
-		// reports a failure without leaving the loop.
+		// reports a failure and gives up.
 		while (!mAdManager.isReadyToShowAds()) {
 			try {
 			    Thread.sleep(200);
 			} catch (InterruptedException e) {
 			    mAdManager.onAdViewFailed();
+			    return;
 			}
 		}
 		mMoPubView.setVisibility(View.VISIBLE);
@@ -92,5 +93,13 @@ public class AdProviderMoPub extends AdProvider implements MoPubView.BannerAdLis
 	}
 
 	public void onBannerCollapsed(MoPubView banner) {
+	}
+
+	/** Destroys the banner, so it stops refreshing once the manager moves on. */
+	@Override
+	public void adProviderClose() {
+		if (mMoPubView != null) {
+			mMoPubView.destroy();
+		}
 	}
 }

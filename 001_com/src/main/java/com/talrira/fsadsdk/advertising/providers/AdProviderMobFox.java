@@ -81,19 +81,19 @@ public class AdProviderMobFox extends AdProvider implements AdListener {
 
 	@Override
 	public void adLoadSucceeded(Ad arg0) {
-		// Tracked before waiting for readiness, so it is counted even if the provider is closed
-		// meanwhile.
-		mAdManager.trackPageView("adreceived/mobfox");	
 		System.out.println("AdManager: MobFox load succeeded");
 		while (mAdManager.isReadyToShowAds() == false) {
 			try {
 			    Thread.sleep(200);
 			} catch (InterruptedException e) {
 			    mAdManager.onAdViewFailed();
+			    return;
 			}				
 		}
-		// The view may have been cleared by adProviderClose while waiting.
+		// The view may have been cleared by adProviderClose while waiting; only a shown ad counts
+		// as received.
 		if (mMobFoxView != null) {
+			mAdManager.trackPageView("adreceived/mobfox");
 			mMobFoxView.setVisibility(View.VISIBLE);
 			AdUtils.log(getName() + " - Ad Loaded");
 			recordImpression();

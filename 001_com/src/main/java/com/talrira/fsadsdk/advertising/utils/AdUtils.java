@@ -6,9 +6,10 @@ import android.util.Log;
 
 import com.talrira.fsadsdk.advertising.BannerSize;
 
-import java.util.HashMap;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class AdUtils {
 
@@ -33,11 +34,16 @@ public class AdUtils {
 	
 	
 	/**
-	 * Any screen narrower than 480 px matches no key and gets the 320x50 fallback.
+	 * Keys are tried from the widest down, so the screen gets the largest size whose key it
+	 * reaches. Any screen narrower than 480 px matches no key and gets the 320x50 fallback.
 	 */
 	public static BannerSize getBannerSize(Activity activity, int width) {
 
-		Map<String, BannerSize> adSizes = new HashMap<String, BannerSize>();
+		Map<String, BannerSize> adSizes = new TreeMap<String, BannerSize>(new Comparator<String>() {
+			public int compare(String a, String b) {
+				return Integer.parseInt(b) - Integer.parseInt(a);
+			}
+		});
 
 		adSizes.put("480", new BannerSize(320,50,15));
 		adSizes.put("680", new BannerSize(480,60,15));

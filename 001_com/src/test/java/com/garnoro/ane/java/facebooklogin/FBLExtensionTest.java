@@ -82,7 +82,7 @@ public class FBLExtensionTest {
 	}
 
 	@Test
-	public void askWritePermissionsSendsTheTokenWhenHeldElseRequestsThem() throws Exception {
+	public void askWritePermissionsSendsTheTokenWhenHeldElseRequestsThemAndFailsWithoutASession() throws Exception {
 		Session held = new Session.Builder(activity).setApplicationId("1234567890").build();
 		Session.setActiveSession(held);
 		held.open(AccessToken.createFromExistingAccessToken("write-token", null, null, null, FBLExtension.WRITE_PERMISSIONS), null);
@@ -97,6 +97,12 @@ public class FBLExtensionTest {
 		assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(FBLExtension.REQUEST_PERMS_CODE, started.requestCode);
 		assertFalse(events.stream().anyMatch(e -> e.startsWith("WRITE_TOKEN:")));
+
+		// After Logout there is no session to ask on.
+		call("Logout");
+		events.clear();
+		call("AskWritePermissions");
+		assertTrue(events.toString(), events.contains("ERROR:No active session"));
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class NativeTrackingStrategy implements ITrackingStrategy {
 				}
 				FlurryAgent.logEvent("ad_received", params);
 			} else if (tracking.startsWith("appStartup")) {
-				if (arr.length > 1) {
+				if (arr.length > 2) {
 					AdUtils.log("Tracking: Event = appStartup, version = " + arr[1] + ", release = "+ arr[2]);
 					params.put("version", arr[1]);
 					params.put("release", arr[2]);
@@ -66,7 +66,7 @@ public class NativeTrackingStrategy implements ITrackingStrategy {
 				}
 				FlurryAgent.logEvent("provider_priority", params);
 			} else if (tracking.startsWith("iap")) {
-				if (arr.length >= 2) {
+				if (arr.length > 2) {
 					AdUtils.log("Tracking: Event = iap, event = " + arr[1] + ", release = "+ arr[2]);
 					params.put("event", arr[1] + "_" + arr[2]);
 				}

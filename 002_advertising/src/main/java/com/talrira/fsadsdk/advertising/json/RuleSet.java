@@ -57,8 +57,8 @@ public class RuleSet {
 			try {
 				name = json.getString("name");
 				// The version is read as a string and then parsed, so "3" and 3 both give 3; a
-				// non-numeric value throws NumberFormatException, which the catch below does not
-				// handle.
+				// non-numeric value throws NumberFormatException, which the catch below handles like
+				// a missing field.
 				version = Integer.parseInt(json.getString("version"));
 				JSONArray providerArray = json.getJSONArray("ad_providers");
 
@@ -66,6 +66,8 @@ public class RuleSet {
 					providers.add(providerArray.getJSONObject(i).getString("identifier"));
 				}
 			} catch (JSONException e) {
+				Log.d("fsad-sdk", e.getMessage());
+			} catch (NumberFormatException e) {
 				Log.d("fsad-sdk", e.getMessage());
 			}
 		}

@@ -23,7 +23,10 @@ public class SettingCollection {
 			for (int i = 0; i < jsonSettingsArray.length(); i++) {
 				JSONObject o = jsonSettingsArray.getJSONObject(i);
 				Setting c = new Setting(o);
-				addSetting(c);
+				// A setting without a name is left out, as lookups compare by name.
+				if (c.getName() != null) {
+					addSetting(c);
+				}
 			}
 		} catch (JSONException e) {
 			Log.d("fsad-sdk", e.getMessage());

@@ -20,6 +20,7 @@ import com.talrira.fsadsdk.advertising.utils.AdUtils;
 import com.talrira.fsadsdk.advertising.utils.ApiHelper;
 import com.talrira.fsadsdk.advertising.utils.HttpUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,8 +135,8 @@ public class AdProviderFs extends AdProvider {
 			// catch treats that as never shown.
 			int shownTimes = shownCampaigns.get(checkCampaign.getIdentifier())
 					.intValue();
-			// A count equal to the maximum still passes.
-			if (shownTimes <= checkCampaign.getMaxShowTimes()) {
+			// A count that has reached the maximum no longer passes.
+			if (shownTimes < checkCampaign.getMaxShowTimes()) {
 				return true;
 			}
 			return false;
@@ -273,18 +274,22 @@ public class AdProviderFs extends AdProvider {
 		@Override
 		protected Bitmap doInBackground(Campaign... p) {
 			Bitmap bmp = null;
+			InputStream is = null;
 			try {
 				// Kept so that onPostExecute can report which campaign was served.
 				campaign = p[0];
 				String url = p[0].getAdImage();
 				AdUtils.log("Calling ad image: " + url);
-				bmp = BitmapFactory.decodeStream(new URL(url).openConnection()
-						.getInputStream());
+				is = new URL(url).openConnection().getInputStream();
+				bmp = BitmapFactory.decodeStream(is);
 			} catch (Exception e) {
 				AdUtils.log("Error getting ad image: " + e.getMessage());
-				// bmp stays null here, so onPostExecute also takes its failure branch.
-				stopTimer();
-				mAdManager.onAdViewFailed();
+				// bmp stays null here, so onPostExecute takes its failure branch and reports it.
+			} finally {
+				try {
+					if (is != null) is.close();
+				} catch (Exception e) {
+				}
 			}
 			return bmp;
 		}
@@ -377,9 +382,11 @@ public class AdProviderFs extends AdProvider {
 	@Override
 	public void adResume() {
 		AdUtils.log(getClass().getName() + ": Resuming ad");
-		// If no tick happened before the pause, timeLeft is 0. CountDownTimer then finishes at
-		// once and advances to the next campaign.
-		startCountdown(timeLeft);
+		// Only a shown campaign's countdown goes on, from its last tick or, before any tick, from
+		// its full time. A running timer is replaced, so one timer advances the index.
+		if (ctimer == null) return;
+		stopTimer();
+		startCountdown(timeLeft > 0 ? timeLeft : refreshTimeInMs);
 	}
 
 	@Override

@@ -40,6 +40,7 @@ public class AdProviderInMobiWithMoPub extends AdProvider implements MoPubView.B
 			mMoPubView.setAutorefreshEnabled(false);
 			
 			mAdFailCalled = false;
+			mAdManager.addView(mMoPubView);
 			AdUtils.log(this.getClass().getName() + " - Called load ad");
 		} 
 		catch (Exception e) 

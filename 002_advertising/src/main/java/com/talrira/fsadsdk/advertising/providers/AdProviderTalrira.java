@@ -1,6 +1,7 @@
 package com.talrira.fsadsdk.advertising.providers;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
@@ -37,6 +38,7 @@ public class AdProviderTalrira extends AdProvider {
 			mAdManager = launchers[0];
 
 			String imageSrc = "";
+			BufferedReader in = null;
 
 			try {
 				Configuration conf = mAdManager.getActivity().getResources()
@@ -50,7 +52,7 @@ public class AdProviderTalrira extends AdProvider {
 
 				AdUtils.log("URL = " + url);
 
-				BufferedReader in = new BufferedReader(new InputStreamReader(
+				in = new BufferedReader(new InputStreamReader(
 						url.openStream()));
 
 				String inputLine;
@@ -64,21 +66,31 @@ public class AdProviderTalrira extends AdProvider {
 						mImageLink = inputLine.substring(10);
 					}
 				}
-				in.close();
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
+			} finally {
+				try {
+					if (in != null) in.close();
+				} catch (IOException e) {
+				}
 			}
 
 			// The image is fetched only when both values are longer than one character; a network
-			// error leaves them empty and no banner is added.
+			// error leaves them empty, so no banner is added and onPostExecute reports the failure.
 			if ((imageSrc.length() > 1) && (mImageLink.length() > 1)) {
+				InputStream is = null;
 				try {
 					URL url = new URL(imageSrc);
-					InputStream is = (InputStream) url.getContent();
+					is = (InputStream) url.getContent();
 					mRetrievedImage = Drawable.createFromStream(is, "src");
 				} catch (MalformedURLException e) {
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (is != null) is.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 
@@ -109,6 +121,8 @@ public class AdProviderTalrira extends AdProvider {
 
 				Log.w("AndroidRuntime", getClass().getName() + " - "
 						+ "onProviderCreate");
+			} else {
+				mAdManager.onAdViewFailed();
 			}
 		}
 
@@ -119,7 +133,10 @@ public class AdProviderTalrira extends AdProvider {
 
 			Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri
 					.parse(mImageLink));
-			mAdManager.getActivity().startActivity(myIntent);
+			try {
+				mAdManager.getActivity().startActivity(myIntent);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 	}
 

@@ -22,15 +22,23 @@ public class CrossPromotionDialogLoader {
      */
     protected Drawable doInBackground(CrossPromotionCollection.CrossPromotion... params) {
         Drawable drawable = null;
+        InputStream is = null;
         try {
             String image = "http://192.168.1.84/adverts/" + params[0].getImage();
             URL imageUrl = new URL(image);
-            InputStream is = (InputStream) imageUrl.getContent();
+            is = (InputStream) imageUrl.getContent();
             Drawable d = Drawable.createFromStream(is, "src");
             drawable = d;
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            try {
+                if (is != null) is.close();
+            }
+            catch (Exception e) {
+            }
         }
         
         return drawable;

@@ -8,17 +8,23 @@ import java.net.URL;
 public class UrlOpener extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... url) {
+        InputStream is = null;
         try {
-            InputStream is = null;
             // Only url[0] is requested; an empty argument list ends in the ignored failure below.
             URL urls = new URL(url[0]);
             is = (InputStream) urls.openConnection().getInputStream();
             // Reading one byte makes the request go out; the body is discarded.
             is.read();
-            is.close();
         }
         catch (Exception ee) {
             // Failures are ignored
+        }
+        finally {
+            try {
+                if (is != null) is.close();
+            }
+            catch (Exception ee) {
+            }
         }
 
         return null;

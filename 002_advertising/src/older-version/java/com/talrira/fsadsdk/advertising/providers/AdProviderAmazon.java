@@ -53,10 +53,10 @@ public class AdProviderAmazon extends AdProvider implements AdListener {
 			mAdManager.addView(adView, layoutParams);
 			adViewFailed = false;
 			AdUtils.log(getName() + " - loading ad");
+			// 30000 ms, that is 30 seconds; set before the request so that it uses it.
+			adView.setTimeout(30000);
 			adView.loadAd(new AdTargetingOptions());
 			AdUtils.log(getName() + " - loaded ad");
-			// 30000 ms, that is 30 seconds.
-			adView.setTimeout(30000);
 		} catch (Exception e) {
 			e.printStackTrace();
 			mAdManager.onAdViewFailed();
@@ -114,5 +114,16 @@ public class AdProviderAmazon extends AdProvider implements AdListener {
 		// Each successful load schedules the next reload, so loads repeat every 60 seconds while
 		// the ad is shown.
 		handler.postDelayed(reloadTask, REFRESH_TIME_SECONDS * 1000);
+	}
+
+	@Override
+	public void adProviderClose() {
+		// Ends the reload cycle and destroys the ad view, so nothing reloads after close.
+		if (handler != null) {
+			handler.removeCallbacks(reloadTask);
+		}
+		if (adView != null) {
+			adView.destroy();
+		}
 	}
 }

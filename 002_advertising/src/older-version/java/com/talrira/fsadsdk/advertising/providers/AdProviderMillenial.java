@@ -200,4 +200,18 @@ public class AdProviderMillenial extends AdProvider implements RequestListener {
 		mAdFailCalled = true;	
 		mAdManager.onAdViewFailed();
 	}
+
+	@Override
+	public void adProviderClose() {
+		// Lets the refresh thread end after its current sleep without waiting for it, drops any
+		// pending refresh message and detaches the view.
+		refreshEnabled = false;
+		refreshThread = null;
+		if (refreshHandler != null) {
+			refreshHandler.removeMessages(0);
+		}
+		if (millennialAdView != null) {
+			mAdManager.removeView(millennialAdView);
+		}
+	}
 }

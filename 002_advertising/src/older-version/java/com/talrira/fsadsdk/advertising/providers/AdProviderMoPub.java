@@ -36,6 +36,7 @@ public class AdProviderMoPub extends AdProvider implements MoPubView.BannerAdLis
 			// MoPub reloads the banner itself, so this provider has no refresh thread.
 			mMoPubView.setAutorefreshEnabled(true);
 			mAdFailCalled = false;
+			mAdManager.addView(mMoPubView);
 			AdUtils.log(getName() + " - Called load ad");
 		}
 		catch (Exception e) {
@@ -76,6 +77,15 @@ public class AdProviderMoPub extends AdProvider implements MoPubView.BannerAdLis
 
 	public void onVideoPlayed(String arg0) {
 
+	}
+
+	@Override
+	public void adProviderClose() {
+		// Destroying the banner stops its refresh and callbacks; a repeated close is a no-op.
+		if (mMoPubView != null) {
+			mMoPubView.destroy();
+			mMoPubView = null;
+		}
 	}
 
 }

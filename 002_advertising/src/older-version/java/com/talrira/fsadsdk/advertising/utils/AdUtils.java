@@ -6,8 +6,9 @@ import android.util.Log;
 
 import com.talrira.fsadsdk.advertising.BannerSize;
 
-import java.util.HashMap;
+import java.util.Comparator;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class AdUtils {
 	public static boolean logEnabled = false;
@@ -30,7 +31,11 @@ public class AdUtils {
 	}
 
 	public static BannerSize getBannerSize(Activity activity, int width) {
-		Map<String, BannerSize> adSizes = new HashMap<String, BannerSize>();        
+		Map<String, BannerSize> adSizes = new TreeMap<String, BannerSize>(new Comparator<String>() {
+			public int compare(String a, String b) {
+				return Integer.parseInt(b) - Integer.parseInt(a);
+			}
+		});
         adSizes.put("480", new BannerSize(320, 50, 15));
         adSizes.put("680", new BannerSize(480, 60, 15));
         adSizes.put("1000", new BannerSize(728, 90, 11));
@@ -38,11 +43,12 @@ public class AdUtils {
         
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         
-        // Returns the first size (in map iteration order) whose key the screen width reaches
+        // Keys run from the widest down, so this returns the largest size whose key the screen
+        // width reaches
         for (String k : adSizes.keySet()) {
         	log("is " + metrics.widthPixels + " < " + Integer.parseInt(k));
         	// A key matches when the screen width reaches its value, e.g. a 720-pixel screen
-        	// matches both 480 and 680.
+        	// matches both 480 and 680 and gets 680's size.
         	if (metrics.widthPixels < Integer.parseInt(k)) {
         		continue;
         	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
 import com.talrira.fsadsdk.advertising.AdManager;
 import com.talrira.fsadsdk.advertising.AdSdkTestSupport;
@@ -14,6 +15,8 @@ import com.talrira.fsadsdk.advertising.LinkListener;
 import com.talrira.fsadsdk.advertising.providers.Talrira.Campaign;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,18 +60,61 @@ public class AdProviderFsTest {
 	}
 
 	@Test
-	public void shownCampaignsAreCountedAndSkippedPastTheirMaxShowTimes() {
+	public void shownCampaignsAreCountedAndSkippedAtTheirMaxShowTimes() {
 		AdManager am = new AdManager(a, null);
 		am.setBaseAddress("http://127.0.0.1:1/");
 		SharedPreferences prefs = a.getSharedPreferences("ignored_ads", 0);
 		prefs.edit().putString("ignore_ads", "c1:1,").commit();
-		String json = "{'campaigns':[" + campaign("c1", 1, "", ",'campaign_max_show_times':'1'") + ","
-				+ campaign("c2", 2, "", ",'ad_max_show_times':'1'") + "]}";
+		String json = "{'campaigns':[" + campaign("c1", 1, "", ",'campaign_max_show_times':'2'") + ","
+				+ campaign("c2", 2, "", ",'ad_max_show_times':'2'") + "]}";
 		assertEquals(0, start(am, null, json));
 		assertEquals("c1:2,", prefs.getString("ignore_ads", ""));
 		assertEquals(1, start(am, null, json));
 		assertTrue(prefs.getString("ignore_ads", "").matches("(c1:2,c2:1|c2:1,c1:2),"));
 		assertEquals(2, start(am, refusing("c2"), json));
+	}
+
+	@Test
+	public void aFailedImageDownloadIsReportedOnceOnTheMainThread() throws Exception {
+		List<Boolean> onMain = new CopyOnWriteArrayList<Boolean>();
+		AdManager am = new AdManager(a, null) {
+			public void onAdViewFailed() {
+				onMain.add(Looper.myLooper() == Looper.getMainLooper());
+			}
+		};
+		start(am, null, "{'campaigns':[" + campaign("c1", 1, "", "") + "]}");
+		idleUntil(() -> onMain.contains(true));
+		assertEquals(1, onMain.size());
+	}
+
+	@Test
+	public void resumeLeavesTheListUntouchedBeforeAShowAndKeepsOneCountdownDuringOne() throws Exception {
+		AdSdkTestSupport server = new AdSdkTestSupport();
+		server.answers.put("/p.png", PNG);
+		AdManager am = new AdManager(a, null);
+		AdProviderFs fs = new AdProviderFs(null);
+		fs.setAdManager(am);
+		fs.constructView();
+		fs.adResume();
+		fs.start(Campaign.getCampaigns("{'campaigns':[" + campaign("c1", 1, server.base() + "p.png", ",'campaign_display_time':'3'")
+				+ "," + campaign("c2", 2, server.base() + "p.png", "") + "]}", am));
+		assertEquals(0, fs.campaignIndex);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		fs.adResume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertEquals(1, fs.campaignIndex);
+		server.stop();
+	}
+
+	@Test
+	public void inMobiWithMoPubAddsItsBannerToTheManagerAndShowsItOnceLoaded() {
+		AdManager am = new AdManager(a, null);
+		AdProviderInMobiWithMoPub p = new AdProviderInMobiWithMoPub("unit");
+		p.setAdManager(am);
+		p.adProviderCreate(false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, am.getChildCount());
+		assertEquals(View.VISIBLE, am.getChildAt(0).getVisibility());
 	}
 
 	/** Starts a provider as adProviderCreate and its loader do; gives the index shown. */

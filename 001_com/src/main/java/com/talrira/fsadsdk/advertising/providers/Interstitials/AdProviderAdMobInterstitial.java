@@ -39,15 +39,17 @@ public class AdProviderAdMobInterstitial extends InterstitialProvider {
 			AdRequest adRequest = new AdRequest.Builder()
 					.addTestDevice("4CD31153BFF0450633511E92ECE566EF").build();
 
-			// Exceptions here are only logged; the manager hears of a load failure only through
+			// Exceptions here null the ad and are reported to the manager as a load failure, as is
 			// onAdFailedToLoad.
 			interstitial.loadAd(adRequest);
 		} catch (Exception e) {
 			interstitial = null;
 			AdUtils.log(this.getName() + " - " + e.getMessage());
+			mInterstitialManager.onInterstitialViewFailed();
 		} catch (OutOfMemoryError e) {
 			interstitial = null;
 			AdUtils.log(this.getName() + " Out of memory");
+			mInterstitialManager.onInterstitialViewFailed();
 		}
 	}
 

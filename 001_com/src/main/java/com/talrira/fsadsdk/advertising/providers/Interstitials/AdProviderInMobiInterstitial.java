@@ -53,9 +53,13 @@ public class AdProviderInMobiInterstitial extends InterstitialProvider
 	public void loadInterstitial() {
 
 		try {
-			// Rebuilds the ad after an earlier caught error set it to null.
+			// Rebuilds the ad after an earlier caught error set it to null; a failed rebuild has
+			// already told the manager.
 			if ( interstitial == null ) {
 				initialise();
+				if ( interstitial == null ) {
+					return;
+				}
 			}
 			AdUtils.log("InMobi interstitial loading...");
 			interstitial.loadInterstitial();

@@ -47,15 +47,17 @@ public class AdProviderMoPubInterstitial extends InterstitialProvider
 
 		try {
 			AdUtils.log(this.getName() + " - Loading interstitial");
-			// Exceptions here are only logged and null the ad; the manager hears of a load failure
-			// only through onInterstitialFailed.
+			// Exceptions here null the ad and are reported to the manager as a load failure, as is
+			// onInterstitialFailed.
 			interstitial.load();
 		} catch (Exception e) {
 			interstitial = null;
 			AdUtils.log(this.getName() + " - " + e.getMessage());
+			mInterstitialManager.onInterstitialViewFailed();
 		} catch (OutOfMemoryError e) {
 			interstitial = null;
 			AdUtils.log(this.getName() + " Out of memory");
+			mInterstitialManager.onInterstitialViewFailed();
 		}
 	}
 
