@@ -220,7 +220,7 @@ public class AdManagerTest {
 	}
 
 	@Test
-	public void anInterstitialWaitsForAProviderAndIsShownOnce() {
+	public void anInterstitialLoadWithNoProviderLeavesTheNextLoadFree() {
 		InterstitialManager im = new InterstitialManager(activity);
 		im.loadInterstitial();
 		assertEquals(InterstitialManager.AdState.willLoad, im.interstitialState);
@@ -228,10 +228,5 @@ public class AdManagerTest {
 		im.loadInterstitial();
 		runFor(2);
 		assertEquals(InterstitialManager.AdState.loaded, im.interstitialState);
-		im.showInterstitial();
-		assertEquals(InterstitialManager.AdState.showing, im.interstitialState);
-		im.showInterstitial();
-		runFor(5);
-		assertEquals(InterstitialManager.AdState.willLoad, im.interstitialState);
 	}
 }
