@@ -115,17 +115,15 @@ public class StaticFunctions {
 	        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	        am.cancel(sender);
 	        
-	        // The long literals keep these products from overflowing int. For example, 30 days is
-	        // 2,592,000,000 ms, which is above 2,147,483,647. Month and year are fixed 30- and
-	        // 365-day periods, not calendar periods.
+	        // Month and year are fixed 30- and 365-day periods, not calendar periods.
 	        if (recurring == RECURRENCE_DAY)		
-	        	am.setRepeating(AlarmManager.RTC_WAKEUP, t, 24l*60l*60l*1000l, sender);	
+	        	am.setRepeating(AlarmManager.RTC_WAKEUP, t, AlarmManager.INTERVAL_DAY, sender);	
 			else if (recurring == RECURRENCE_WEEK)		
-				am.setRepeating(AlarmManager.RTC_WAKEUP, t, 24l*60l*60l*1000l*7l, sender);
+				am.setRepeating(AlarmManager.RTC_WAKEUP, t, AlarmManager.INTERVAL_DAY*7, sender);
 			else if (recurring == RECURRENCE_MONTH)		
-				am.setRepeating(AlarmManager.RTC_WAKEUP, t, 24l*60l*60l*1000l*30l, sender);
+				am.setRepeating(AlarmManager.RTC_WAKEUP, t, AlarmManager.INTERVAL_DAY*30, sender);
 			else if (recurring == RECURRENCE_YEAR)		
-				am.setRepeating(AlarmManager.RTC_WAKEUP, t, 24l*60l*60l*1000l*365l, sender);	
+				am.setRepeating(AlarmManager.RTC_WAKEUP, t, AlarmManager.INTERVAL_DAY*365, sender);	
 			else am.set(AlarmManager.RTC_WAKEUP, t, sender);
 	        
 	        Extension.DLog("setting params " + local.getExtras() + " to run at " + Long.toString(t));

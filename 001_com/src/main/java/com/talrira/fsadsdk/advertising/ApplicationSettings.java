@@ -15,9 +15,8 @@ public class ApplicationSettings {
 	public static void setValue(Context context, String name, String value) {
 		AdUtils.log("Settings setting value: name = " + name + " with values = " + value);
 		try {
-			// Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously, and its result is
-			// ignored.
-			SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, 0);
+			// commit() writes synchronously, and its result is ignored.
+			SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(name, value);
 			editor.commit();
@@ -30,7 +29,7 @@ public class ApplicationSettings {
 	 */
 	public static int getValueInt(Context context, String name, int defValue) {
 		try {
-			SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
 			return Integer.parseInt(settings.getString(name, ""));
 		} catch (Exception e) { }
 		return defValue;
@@ -38,7 +37,7 @@ public class ApplicationSettings {
 
 	public static String getValueString(Context context, String name, String defValue) {
 		try {
-			SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
 			return settings.getString(name, defValue);			
 		} catch (Exception e) { }
 		return defValue;
@@ -46,7 +45,7 @@ public class ApplicationSettings {
 
 	public static boolean hasValue(Context context, String name) {
 		try {
-			SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
 			return settings.contains(name);
 		} catch (Exception e) { }
 		return false;
@@ -58,7 +57,7 @@ public class ApplicationSettings {
 	public static boolean clearSettings(Context context) {
 		AdUtils.log("Clearing settings");
 		try {
-			SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
 			return settings.edit().clear().commit();
 		} catch (Exception e) { AdUtils.log("Could not clear application settings: " + e.getMessage()); }
 		return false;

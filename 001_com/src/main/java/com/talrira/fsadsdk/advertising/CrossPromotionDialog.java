@@ -2,6 +2,7 @@ package com.talrira.fsadsdk.advertising;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -143,7 +144,7 @@ public class CrossPromotionDialog {
                 // Reload the stored ignore list first so packages added through Yes or Never in
                 // earlier dialogs are skipped by getCrossPromotion().
                 mIgnoreList = mAdManager.getActivity()
-                        .getSharedPreferences(APPRELEASE_DATAFILE, 0)
+                        .getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE)
                         .getString("ignore", "");
 
                 final CrossPromotionCollection.CrossPromotion promotion = getCrossPromotion();
@@ -232,7 +233,7 @@ public class CrossPromotionDialog {
                             }
 
                             SharedPreferences.Editor editor = adMgr.getActivity()
-                                    .getSharedPreferences(APPRELEASE_DATAFILE, 0).edit();
+                                    .getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE).edit();
                             editor.putString("ignore", mIgnoreList);
                             // commit() writes synchronously, so the list is stored before the
                             // click is handled.
@@ -301,7 +302,7 @@ public class CrossPromotionDialog {
                             }
 
                             SharedPreferences.Editor editor = adMgr.getActivity()
-                                    .getSharedPreferences(APPRELEASE_DATAFILE, 0).edit();
+                                    .getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE).edit();
                             editor.putString("ignore", mIgnoreList);
                             editor.commit();
                         } catch (Exception e) {

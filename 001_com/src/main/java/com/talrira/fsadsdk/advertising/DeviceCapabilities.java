@@ -90,7 +90,7 @@ public class DeviceCapabilities {
 
 			// Display.getSize exists from API 13; older devices use the deprecated width and
 			// height getters.
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				w.getDefaultDisplay().getSize(size);
 				width = size.x;
 				height = size.y;

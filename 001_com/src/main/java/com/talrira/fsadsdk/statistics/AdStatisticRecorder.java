@@ -52,7 +52,7 @@ public class AdStatisticRecorder {
 		AdUtils.log("Clearing ad statistic counters");
 		try {
 			
-			SharedPreferences prefs = applicationContext.getSharedPreferences(AD_STATS,0);
+			SharedPreferences prefs = applicationContext.getSharedPreferences(AD_STATS, Context.MODE_PRIVATE);
 			isSuccess = prefs.edit().clear().commit();
 		} catch(Exception e) {
 			isSuccess = false;
@@ -66,7 +66,7 @@ public class AdStatisticRecorder {
 	public String toString(){
 		String jsonifiedString = "";
 		try {
-			SharedPreferences prefs = applicationContext.getSharedPreferences(AD_STATS,0);
+			SharedPreferences prefs = applicationContext.getSharedPreferences(AD_STATS, Context.MODE_PRIVATE);
 			// Uses "{ }" for a counter set that has never been stored.
 			jsonifiedString = "{ \"" + packageName + "\": { \"impressions\": " + prefs.getString(IMPRESSIONS, "{ }") + ",";
 			jsonifiedString += " \"clicks\": " + prefs.getString(CLICKS, "{ }") + "} }";
@@ -86,7 +86,7 @@ public class AdStatisticRecorder {
 	 */
 	public void recordClick(String networkName){
 		try {
-			SharedPreferences prefs = applicationContext.getSharedPreferences(AD_STATS,0);
+			SharedPreferences prefs = applicationContext.getSharedPreferences(AD_STATS, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			
 			int count = 1;
@@ -108,7 +108,7 @@ public class AdStatisticRecorder {
 
 	public void recordImpression(String networkName){
 		try {
-			SharedPreferences prefs = applicationContext.getSharedPreferences(AD_STATS,0);
+			SharedPreferences prefs = applicationContext.getSharedPreferences(AD_STATS, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			
 			int count = 1;

@@ -15,8 +15,7 @@ public class ApplicationSettings
     {
         try
         {
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences settings = applicationContext.getSharedPreferences(SETTINGS_NAME, 0);
+            SharedPreferences settings = applicationContext.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(name, value);
             // commit() writes synchronously; its boolean result is not checked.
@@ -31,7 +30,7 @@ public class ApplicationSettings
     {
         try
         {
-            SharedPreferences settings = applicationContext.getSharedPreferences(SETTINGS_NAME, 0);
+            SharedPreferences settings = applicationContext.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
             // A missing key reads as "", which parseInt rejects, so missing and non-numeric values
             // both return defaultValue.
             String prefVal = settings.getString(name, "");
@@ -47,7 +46,7 @@ public class ApplicationSettings
     {    
         try
         {
-            SharedPreferences settings = applicationContext.getSharedPreferences(SETTINGS_NAME, 0);
+            SharedPreferences settings = applicationContext.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
             return settings.getString(name, defaultValue);
         }
         catch(Exception e)
@@ -60,7 +59,7 @@ public class ApplicationSettings
     {
         try
         {
-            SharedPreferences settings = applicationContext.getSharedPreferences(SETTINGS_NAME, 0);
+            SharedPreferences settings = applicationContext.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
             return settings.contains(name);
         }
         catch(Exception e)

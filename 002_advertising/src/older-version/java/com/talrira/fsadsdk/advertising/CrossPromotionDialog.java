@@ -1,6 +1,7 @@
 package com.talrira.fsadsdk.advertising;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -66,7 +67,7 @@ public class CrossPromotionDialog
             try
             {
                 // Retrieve ignore list...
-                SharedPreferences sharedPrefs = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0);
+                SharedPreferences sharedPrefs = mAdManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE);
                 // This must run before getCrossPromotion, which filters against mIgnoreList.
                 mIgnoreList = sharedPrefs.getString("ignore", "");
                 
@@ -114,7 +115,7 @@ public class CrossPromotionDialog
                             else
                                 mIgnoreList = mIgnoreList + promo.getIdentifier();
 
-                            SharedPreferences sharedPrefs = adManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0);
+                            SharedPreferences sharedPrefs = adManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = sharedPrefs.edit();
                             edit.putString("ignore", mIgnoreList);
                             edit.commit();
@@ -180,7 +181,7 @@ public class CrossPromotionDialog
                             else
                                 mIgnoreList = mIgnoreList + promo.getIdentifier();
 
-                            SharedPreferences sharedPrefs = adManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, 0);
+                            SharedPreferences sharedPrefs = adManager.getActivity().getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = sharedPrefs.edit();
                             edit.putString("ignore", mIgnoreList);
                             edit.commit();

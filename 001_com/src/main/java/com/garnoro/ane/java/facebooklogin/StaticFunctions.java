@@ -191,12 +191,12 @@ public class StaticFunctions {
 		    info = activity.getPackageManager().getPackageInfo(pName, PackageManager.GET_SIGNATURES);
 		    for (Signature signature : info.signatures) {
 		        MessageDigest md;
-		        // The key hash is the Base64 of the SHA-1 of each signing certificate. Flag 0 is
-		        // Base64.DEFAULT, which ends the string with a newline.
+		        // The key hash is the Base64 of the SHA-1 of each signing certificate. Base64.DEFAULT
+		        // ends the string with a newline.
 		        md = MessageDigest.getInstance("SHA");
 		        md.update(signature.toByteArray());
-		        String something = new String(Base64.encodeToString(md.digest(), 0));
-		        log("KeyHash: " + something +" for " + pName);
+		        String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+		        log("KeyHash: " + keyHash +" for " + pName);
 		    }
 		} catch (Exception e1) {
 		}

@@ -57,9 +57,8 @@ public class AdProviderAdmob extends AdProvider {
 			mAdView.setAdListener(adListener);
 
 			RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			// 12 and 13 are RelativeLayout.ALIGN_PARENT_BOTTOM and CENTER_IN_PARENT.
-			adParams.addRule(12);
-			adParams.addRule(13);
+			adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			adParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 			mAdManager.addView(mAdView, adParams);
 

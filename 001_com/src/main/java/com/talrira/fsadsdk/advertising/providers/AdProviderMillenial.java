@@ -67,7 +67,7 @@ public class AdProviderMillenial extends AdProvider implements RequestListener{
 			if (screenType == "tablet") {
 				width = IAB_LEADERBOARD_WIDTH;
 				height = IAB_LEADERBOARD_HEIGHT;
-			} else if (!smallBannersOnly && AdUtils.canFit(mAdManager.getActivity(), 480)) {
+			} else if (!smallBannersOnly && AdUtils.canFit(mAdManager.getActivity(), MED_BANNER_WIDTH)) {
 				width = MED_BANNER_WIDTH;
 				height = MED_BANNER_HEIGHT;
 			}

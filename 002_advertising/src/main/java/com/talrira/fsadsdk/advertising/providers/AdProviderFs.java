@@ -1,5 +1,6 @@
 package com.talrira.fsadsdk.advertising.providers;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -91,7 +92,7 @@ public class AdProviderFs extends AdProvider {
 		try {
 			SharedPreferences preferences = mAdManager
 					.getActivity()
-					.getSharedPreferences(APPRELEASE_DATAFILE, 0);
+					.getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE);
 			mIgnoreList = preferences.getString("ignore_ads", "");
 			// Format is "id:count" entries joined by commas, e.g. "a1:3,b2:1" gives {a1=3, b2=1}.
 			// An entry without ":" (including an empty list) throws, and the catch then discards
@@ -217,7 +218,7 @@ public class AdProviderFs extends AdProvider {
 			ignoreList += key + ":" + shownCampaigns.get(key) + ",";
 		}
 		SharedPreferences temporaryPreferences = mAdManager.getActivity()
-				.getSharedPreferences(APPRELEASE_DATAFILE, 0);
+				.getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = temporaryPreferences.edit();
 		edit.putString("ignore_ads", ignoreList);
 		edit.commit();
