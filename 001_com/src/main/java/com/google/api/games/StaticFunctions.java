@@ -47,8 +47,8 @@ public class StaticFunctions {
 	}
 	
 	public static void switchActivity(Activity currentActivity, Class<?> newActvity, Boolean finish) {		
-		Intent returnHome = new Intent(currentActivity, newActvity);		
-		currentActivity.startActivity(returnHome);
+		Intent intent = new Intent(currentActivity, newActvity);		
+		currentActivity.startActivity(intent);
 		// Unboxing a null finish throws NullPointerException.
 		if (finish)
 			currentActivity.finish();
@@ -67,10 +67,10 @@ public class StaticFunctions {
 		return str;
 	}
 	
-	public static void requestAccessToken(boolean requestIdToken, String emailAddress, boolean debugLog) {
+	public static void requestAccessToken(boolean requestIdToken, String webClientId, boolean addSuffix) {
 		// Cleared first, so getAccessToken returns null until a new token is stored.
 		accessToken = null;
-		Extension.gameHelper.requestAccessToken(requestIdToken, emailAddress, debugLog);
+		Extension.gameHelper.requestAccessToken(requestIdToken, webClientId, addSuffix);
 	}
 	
 	public static String getAccessToken() {
@@ -84,18 +84,18 @@ public class StaticFunctions {
 	public static String checkMetadata(Activity main) {
 	    ApplicationInfo ai;
 	    Bundle bundle;
-	    String apiKey = null;
+	    String appId = null;
 		try {
 			ai = main.getPackageManager().getApplicationInfo(main.getPackageName(), PackageManager.GET_META_DATA);
 	        bundle = ai.metaData;
-	        apiKey = bundle.getString("com.google.android.gms.games.APP_ID");
-	        Log.d("checkMetadata", "ai: " + ai + ", pm: " + main.getPackageName() + ", bundle: " + bundle + ", apiKey: " + apiKey);
+	        appId = bundle.getString("com.google.android.gms.games.APP_ID");
+	        Log.d("checkMetadata", "ai: " + ai + ", pm: " + main.getPackageName() + ", bundle: " + bundle + ", appId: " + appId);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("checkMetadata", "Failed to load meta-data, NameNotFound: " + e.getMessage());
 		} catch (NullPointerException e) {
 			Log.e("checkMetadata", "Failed to load meta-data, NullPointer: " + e.getMessage());
 		}
-		return apiKey;
+		return appId;
 	}
 	
 }

@@ -159,9 +159,9 @@ public class CrossPromotionDialog {
                     // pending reward under the same key.
                     String rewardId = promotion.getTargetPackageName();
 
-                    Activity mActivity = mAdManager.getActivity();
+                    Activity activity = mAdManager.getActivity();
 
-                    Reward pendingReward = Reward.getPendingInstallReward(mActivity, rewardId);
+                    Reward pendingReward = Reward.getPendingInstallReward(activity, rewardId);
                     if (pendingReward != null)
                         return false;
                 }
@@ -339,30 +339,30 @@ public class CrossPromotionDialog {
 
             protected Bitmap doInBackground(CrossPromotionCollection.CrossPromotion... promotions) {
 
-                Bitmap mIcon11 = null;
+                Bitmap icon = null;
                 try {
 
                     AdUtils.log("Streaming promotion icon");
                     // Kept for onPostExecute, which runs on the UI thread and needs the guid and
                     // image URL.
                     promotion = promotions[0];
-                    String urldisplay = promotions[0].getImage();
+                    String imageUrl = promotions[0].getImage();
 
-                    InputStream in11 = new URL(urldisplay).openConnection()
+                    InputStream in = new URL(imageUrl).openConnection()
                             .getInputStream();
                     // decodeStream returns null for data it cannot decode; a null result leaves
                     // the icon unchanged.
-                    Bitmap bmp = BitmapFactory.decodeStream(in11);
+                    Bitmap bmp = BitmapFactory.decodeStream(in);
                     if (bmp != null) {
-                        mIcon11 = bmp;
+                        icon = bmp;
                     }
-                    in11.close();
+                    in.close();
 
                 } catch (Exception e) {
                     AdUtils.log("Error getting image: " + e.getMessage());
                 }
 
-                return mIcon11;
+                return icon;
             }
 
             protected void onPostExecute(Bitmap result) {

@@ -42,12 +42,12 @@ public class MarketVariation {
 	 * Samsung store prepends "samsung"; the Amazon variants keep the base order.
 	 */
 	public static String getDefaultAdPriority(String deviceLocale, int mv){
-		String adPRiority = "";
+		String adPriority = "";
 		if(deviceLocale.endsWith("GB") || deviceLocale.endsWith("FR") || deviceLocale.endsWith("DE") || deviceLocale.endsWith("IT") || deviceLocale.endsWith("AT") || deviceLocale.endsWith("CH") || deviceLocale.endsWith("ES"))
 		{
-			adPRiority = "in_mobi,admob,millennial,mobfox,mopub,talrira";
+			adPriority = "in_mobi,admob,millennial,mobfox,mopub,talrira";
 		} else {
-			adPRiority = "in_mobi,mobfox,admob,millennial,mopub,talrira";
+			adPriority = "in_mobi,mobfox,admob,millennial,mopub,talrira";
 		}
 		
 		switch(mv) {
@@ -55,11 +55,11 @@ public class MarketVariation {
 			case MV_AMAZON_STREAMING_BOX:
 				break;
 			case MV_SAMSUNG_APPSTORE:
-				adPRiority = "samsung," + adPRiority;
+				adPriority = "samsung," + adPriority;
 				break;
 			default:
 				break;
 		}		
-		return adPRiority;
+		return adPriority;
 	}
 }

@@ -65,16 +65,16 @@ public class AppRatingDialog implements DialogInterface.OnClickListener
         try
         {
             mAdManager.trackPageView("askRating");
-            AlertDialog fullversionAlert = new AlertDialog.Builder(mActivity).create();
-            fullversionAlert.setTitle("Rate " + mAppName + "?");
-            fullversionAlert.setMessage("Would you like to rate " + mAppName + " and possibly give some feedback?\n\n"  
+            AlertDialog ratingDialog = new AlertDialog.Builder(mActivity).create();
+            ratingDialog.setTitle("Rate " + mAppName + "?");
+            ratingDialog.setMessage("Would you like to rate " + mAppName + " and possibly give some feedback?\n\n"  
                                         + "By giving us constructive feedback you help us create the best possible experience for our users.");
             // All three buttons route to onClick below, which tells them apart by the which
             // constant.
-            fullversionAlert.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", this);
-            fullversionAlert.setButton(AlertDialog.BUTTON_NEUTRAL, "No", this);
-            fullversionAlert.setButton(AlertDialog.BUTTON_NEGATIVE, "Never", this);
-            fullversionAlert.show();
+            ratingDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", this);
+            ratingDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "No", this);
+            ratingDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Never", this);
+            ratingDialog.show();
         }
         catch(Exception e)
         {

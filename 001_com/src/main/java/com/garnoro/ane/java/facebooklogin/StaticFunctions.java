@@ -26,13 +26,13 @@ public class StaticFunctions {
 			Session.getActiveSession().onActivityResult(activity, requestCode, resultCode, data);
 		}
 	}
-	public static void OnConfigurationChanged(Configuration data) {
-		log("OnConfigurationChanged - " + data);
+	public static void OnConfigurationChanged(Configuration config) {
+		log("OnConfigurationChanged - " + config);
 	}
-	public static void OnActivityStateChanged(AndroidActivityWrapper.ActivityState data) {
-		log("OnActivityStateChanged - " + data);
+	public static void OnActivityStateChanged(AndroidActivityWrapper.ActivityState state) {
+		log("OnActivityStateChanged - " + state);
 		if (Session.getActiveSession() != null) {
-			switch (data) {
+			switch (state) {
 			default:
 				break;
 			}

@@ -96,19 +96,19 @@ public class CustomGameHelper extends GameHelper
 	    			{
 	    				String projectNumber = GameHelperUtils.getAppIdFromResource( mActivity );
 	    				
-	    				String gameid = "audience:server:client_id:" + projectNumber;
+	    				String scope = "audience:server:client_id:" + projectNumber;
 	    				if( webClientId != null )
 	    				{
-	    					gameid += "-" + webClientId;
+	    					scope += "-" + webClientId;
 	    				}
 	    				if( addSuffix )
 	    				{
-	    					gameid += ".apps.googleusercontent.com";
+	    					scope += ".apps.googleusercontent.com";
 	    				}
 	    				
-	    				Log.d( TAG, "requestAccessToken with projectId: " + projectNumber + " and scope: " + gameid);
+	    				Log.d( TAG, "requestAccessToken with projectId: " + projectNumber + " and scope: " + scope);
 	    				
-	    				String scopes = gameid;
+	    				String scopes = scope;
 	    		    	token = GoogleAuthUtil.getToken( mActivity, getAccountName(), scopes );
 	    			}
 	    			else

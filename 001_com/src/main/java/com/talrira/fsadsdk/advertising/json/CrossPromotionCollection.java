@@ -252,9 +252,9 @@ public class CrossPromotionCollection
 		}
 	}
 
-	public void addPromotion(CrossPromotion setting)
+	public void addPromotion(CrossPromotion promotion)
 	{
-		promotions.add(setting);
+		promotions.add(promotion);
 	}
 
 	/**

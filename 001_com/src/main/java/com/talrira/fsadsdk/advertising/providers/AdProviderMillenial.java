@@ -55,7 +55,7 @@ public class AdProviderMillenial extends AdProvider implements RequestListener{
 	}
 
 	@Override
-	public void adProviderCreate(boolean doNotUseTestMode) {
+	public void adProviderCreate(boolean testMode) {
 		try {
 			int width = BANNER_AD_WIDTH;
 			int height = BANNER_AD_HEIGHT;
@@ -86,11 +86,11 @@ public class AdProviderMillenial extends AdProvider implements RequestListener{
 			mAdFailCalled = false;
 			
 			// Create layout params for the view
-			int widthDp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, mAdManager.getActivity().getResources().getDisplayMetrics());
-			int heightDp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, mAdManager.getActivity().getResources().getDisplayMetrics());
+			int widthPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, mAdManager.getActivity().getResources().getDisplayMetrics());
+			int heightPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, mAdManager.getActivity().getResources().getDisplayMetrics());
 			// The sizes are dp converted to pixels and truncated, e.g. 320x50 at density 2.0 gives
 			// 640x100 px.
-			RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(widthDp, heightDp);
+			RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(widthPx, heightPx);
 			adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);			
 			adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);			
 

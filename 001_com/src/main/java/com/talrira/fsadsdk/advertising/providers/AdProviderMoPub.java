@@ -30,7 +30,7 @@ public class AdProviderMoPub extends AdProvider implements MoPubView.BannerAdLis
 	}
 	
 	@Override
-	public void adProviderCreate(boolean doNotUseTestMode) {
+	public void adProviderCreate(boolean testMode) {
  
 		try {
 			AdUtils.log(getName() + " - onProviderCreate");

@@ -25,7 +25,7 @@ public class AdProviderMobFox extends AdProvider implements AdListener {
 	}
 	
 	@Override
-	public void adProviderCreate(boolean doNotUseTestMode) {
+	public void adProviderCreate(boolean testMode) {
 		try {
 			mMobFoxView = new AdView(mAdManager.getActivity(), "http://my.mobfox.com/request.php", mMobFoxPublisherId, false, false);
 			mMobFoxView.setAdListener(this);

@@ -121,8 +121,8 @@ public class AdProviderInMobi extends AdProvider implements IMBannerListener {
 	}
 
 	@Override
-	public void onBannerRequestFailed(IMBanner arg0, IMErrorCode arg1) {
-		AdUtils.log(getName() + " - Banner failed with error " + arg1.name());
+	public void onBannerRequestFailed(IMBanner arg0, IMErrorCode errorCode) {
+		AdUtils.log(getName() + " - Banner failed with error " + errorCode.name());
 		mAdFailCalled = true;
 		mAdManager.onAdViewFailed();
 	}

@@ -34,8 +34,8 @@ public class AdProviderTalrira extends AdProvider {
 		Activity mActivity = null;
 
 		@Override
-		protected Void doInBackground(AdManager... launchers) {
-			mAdManager = launchers[0];
+		protected Void doInBackground(AdManager... adManagers) {
+			mAdManager = adManagers[0];
 
 			String imageSrc = "";
 			BufferedReader in = null;

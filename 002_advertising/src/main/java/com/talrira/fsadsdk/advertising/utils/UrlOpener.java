@@ -7,12 +7,12 @@ import java.net.URL;
 
 public class UrlOpener extends AsyncTask<String, Void, Void> {
     @Override
-    protected Void doInBackground(String... url) {
+    protected Void doInBackground(String... urls) {
         InputStream is = null;
         try {
-            // Only url[0] is requested; an empty argument list ends in the ignored failure below.
-            URL urls = new URL(url[0]);
-            is = (InputStream) urls.openConnection().getInputStream();
+            // Only urls[0] is requested; an empty argument list ends in the ignored failure below.
+            URL url = new URL(urls[0]);
+            is = (InputStream) url.openConnection().getInputStream();
             // Reading one byte makes the request go out; the body is discarded.
             is.read();
         }

@@ -36,8 +36,8 @@ public class CrossPromotionCollection {
 		}
 	}
 
-	public void addPromotion(CrossPromotion setting) {
-		promotions.add(setting);
+	public void addPromotion(CrossPromotion promotion) {
+		promotions.add(promotion);
 	}
 
 	/**

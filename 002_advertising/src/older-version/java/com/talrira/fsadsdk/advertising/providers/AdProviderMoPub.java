@@ -54,8 +54,8 @@ public class AdProviderMoPub extends AdProvider implements MoPubView.BannerAdLis
 	/**
 	 * Every failed banner is reported. There is no once-only guard here.
 	 */
-	public void onBannerFailed(MoPubView banner, MoPubErrorCode arg1) {
-		AdUtils.log(getName() + " - Banner failed with error: " + arg1.name());
+	public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
+		AdUtils.log(getName() + " - Banner failed with error: " + errorCode.name());
 		mAdManager.onAdViewFailed();
 	}
 

@@ -39,11 +39,11 @@ public class TalriraAdLoader extends AsyncTask<AdManager, Void, List<Campaign>> 
 		// Only the first AdManager is used, so execute must be given at least one.
 		mAdManager = adManager[0];
 		// Holds the locale's country code, not its language.
-		String lang = mAdManager.getActivity().getResources().getConfiguration().locale.getCountry();
+		String country = mAdManager.getActivity().getResources().getConfiguration().locale.getCountry();
 		String packageName = mAdManager.getActivity().getPackageName();
 		String platform = mAdManager.getPlatformName();
 		// requestCounter is never changed in this class, so every request sends 0.
-		String callUrl = ApiHelper.getCampaignUrl(mAdManager.getBaseAddress(), packageName, lang, platform, requestCounter, String.valueOf(mAdManager.getCurrentVersionCode()), mAdManager.getStartUpCount(),
+		String callUrl = ApiHelper.getCampaignUrl(mAdManager.getBaseAddress(), packageName, country, platform, requestCounter, String.valueOf(mAdManager.getCurrentVersionCode()), mAdManager.getStartUpCount(),
 				mAdManager.getStartCountWithVersion(), mAdManager.getAdditionalParameters());
 		// A blocking network call, which is why it runs in doInBackground.
 		String responseString = HttpUtils.sendJsonRequest(callUrl);

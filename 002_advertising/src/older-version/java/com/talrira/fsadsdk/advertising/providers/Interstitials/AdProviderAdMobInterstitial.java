@@ -24,7 +24,7 @@ public class AdProviderAdMobInterstitial extends InterstitialProvider {
 		admobId = admobUnitId;
 		interstitial = new InterstitialAd(mAdManager.getActivity());
 		interstitial.setAdUnitId(admobId);
-		interstitial.setAdListener(new InterstitialListener(mAdManager));
+		interstitial.setAdListener(new AdMobInterstitialListener(mAdManager));
 	}
 	
 	@Override
@@ -65,10 +65,10 @@ public class AdProviderAdMobInterstitial extends InterstitialProvider {
 	 * Writes the outer hasLoaded and mAdFailCalled fields. Failures go to the outer mAdManager,
 	 * while received-ad tracking goes to the manager passed in here.
 	 */
-	protected class InterstitialListener extends AdListener {
+	protected class AdMobInterstitialListener extends AdListener {
 		private AdManager adManager;
 
-		public InterstitialListener(AdManager adManager) {
+		public AdMobInterstitialListener(AdManager adManager) {
 			this.adManager = adManager;
 		}
 
