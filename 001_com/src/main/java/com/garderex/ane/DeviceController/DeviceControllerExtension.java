@@ -83,8 +83,8 @@ public class DeviceControllerExtension implements FREExtension{
     public static void notifyVolumeChange()
     {
     	AudioManager audio = (AudioManager) FRE_CONTEXT.getActivity().getSystemService(Context.AUDIO_SERVICE );
-		float maxVolume = (float) audio.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
-		float volume = (float) audio.getStreamVolume( AudioManager.STREAM_MUSIC );
+		float maxVolume = audio.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
+		float volume = audio.getStreamVolume( AudioManager.STREAM_MUSIC );
 		
 		if( volume != lastSystemVolume ) {
 			Log.d( TAG, "Dispatching Volume Event");

@@ -63,8 +63,7 @@ public class StaticFunctions {
 	}
 	
 	public static String getAccountName() {
-		String str = Extension.gameHelper.getAccountName();
-		return str;
+		return Extension.gameHelper.getAccountName();
 	}
 	
 	public static void requestAccessToken(boolean requestIdToken, String webClientId, boolean addSuffix) {

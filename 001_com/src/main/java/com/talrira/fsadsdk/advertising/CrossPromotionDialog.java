@@ -200,8 +200,6 @@ public class CrossPromotionDialog {
                 //----Button Y----
                 //----------------------------------------------------
 
-                final AdManager adMgr = mAdManager;
-                final CrossPromotionCollection.CrossPromotion p = promotion;
 
                 buttonYes.setOnClickListener(new View.OnClickListener() {
 
@@ -216,8 +214,8 @@ public class CrossPromotionDialog {
 
                             // A pending reward is recorded only for a non-empty id and a positive
                             // amount, and only while the package is still not installed.
-                            if (null != id && !id.equals("") && rewardAmount > 0 && !adMgr.isPackageInstalled(id)) {
-                                Reward.addPendingReward(id, rewardAmount, adMgr.getActivity());
+                            if (null != id && !id.equals("") && rewardAmount > 0 && !mAdManager.isPackageInstalled(id)) {
+                                Reward.addPendingReward(id, rewardAmount, mAdManager.getActivity());
                             }
                         }
 
@@ -227,12 +225,12 @@ public class CrossPromotionDialog {
                             // The comma goes in only when the list is non-empty, e.g. "" becomes
                             // "a.b", then "a.b,c.d".
                             if (mIgnoreList.length() > 0) {
-                                mIgnoreList += "," + p.getTargetPackageName();
+                                mIgnoreList += "," + promotion.getTargetPackageName();
                             } else {
-                                mIgnoreList += p.getTargetPackageName();
+                                mIgnoreList += promotion.getTargetPackageName();
                             }
 
-                            SharedPreferences.Editor editor = adMgr.getActivity()
+                            SharedPreferences.Editor editor = mAdManager.getActivity()
                                     .getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE).edit();
                             editor.putString("ignore", mIgnoreList);
                             // commit() writes synchronously, so the list is stored before the
@@ -244,16 +242,16 @@ public class CrossPromotionDialog {
                         }
 
                         try {
-                            adMgr.trackPageView("apprelease/" + p.getTargetPackageName() + "/yes");
+                            mAdManager.trackPageView("apprelease/" + promotion.getTargetPackageName() + "/yes");
 
                             // If the Cross Promotion has a link listener - give them a chance to handle it
                             // if they dont, : trigger URL locally
-                            boolean clickListenerRetrunValue = mLinkListener != null && mLinkListener.clickAdWithLink(p.getClickUrl());
+                            boolean clickListenerRetrunValue = mLinkListener != null && mLinkListener.clickAdWithLink(promotion.getClickUrl());
                             // True means the listener handled the click; otherwise the URL is
                             // opened with ACTION_VIEW.
                             if(!clickListenerRetrunValue) {
                                 // Launch the click url in the user's browser
-                                Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(p.getClickUrl()));
+                                Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(promotion.getClickUrl()));
                                 mAdManager.getActivity().startActivity(myIntent);
                             }
 
@@ -263,7 +261,7 @@ public class CrossPromotionDialog {
 
                             // Increment user count for cross promotion
                             HttpUtils.callUrl(ApiHelper.getPromoIncrementUrl(mAdManager.getBaseAddress(),
-                                    p.getGuid(), locale, platform, mAdManager.getAdditionalParameters()));
+                                    promotion.getGuid(), locale, platform, mAdManager.getAdditionalParameters()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -277,7 +275,7 @@ public class CrossPromotionDialog {
                     public void onClick(View v) {
                         // No leaves the ignore list untouched, so this promotion can be shown
                         // again.
-                        adMgr.trackPageView("apprelease/" + p.getTargetPackageName() + "/no");
+                        mAdManager.trackPageView("apprelease/" + promotion.getTargetPackageName() + "/no");
                         mAppDlg.dismiss();
                     }
                 });
@@ -291,17 +289,17 @@ public class CrossPromotionDialog {
                     public void onClick(View v) {
 
                         try {
-                            adMgr.trackPageView("apprelease/" + p.getTargetPackageName() + "/never");
+                            mAdManager.trackPageView("apprelease/" + promotion.getTargetPackageName() + "/never");
 
                             // Same persistence as Yes, without reward or click; failures are
                             // dropped silently and the dialog still closes.
                             if (mIgnoreList.length() > 0) {
-                                mIgnoreList += "," + p.getTargetPackageName();
+                                mIgnoreList += "," + promotion.getTargetPackageName();
                             } else {
-                                mIgnoreList += p.getTargetPackageName();
+                                mIgnoreList += promotion.getTargetPackageName();
                             }
 
-                            SharedPreferences.Editor editor = adMgr.getActivity()
+                            SharedPreferences.Editor editor = mAdManager.getActivity()
                                     .getSharedPreferences(APPRELEASE_DATAFILE, Context.MODE_PRIVATE).edit();
                             editor.putString("ignore", mIgnoreList);
                             editor.commit();
@@ -314,7 +312,7 @@ public class CrossPromotionDialog {
 
 
                 // The show event is tracked before the dialog actually appears.
-                adMgr.trackPageView("apprelease/" + p.getTargetPackageName() + "/show");
+                mAdManager.trackPageView("apprelease/" + promotion.getTargetPackageName() + "/show");
                 mAppDlg.show();
 
             } catch (Exception e) {

@@ -54,8 +54,7 @@ public class InterstitialManager {
     }
 
     public boolean isEnabled(){
-        boolean isIEnabled = mInterstitialProviders.size() > 0;
-        return isIEnabled;
+        return mInterstitialProviders.size() > 0;
     }
 
     public void reorderInterstitials(String priorityString) {

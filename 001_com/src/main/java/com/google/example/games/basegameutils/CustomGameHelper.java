@@ -108,8 +108,7 @@ public class CustomGameHelper extends GameHelper
 	    				
 	    				Log.d( TAG, "requestAccessToken with projectId: " + projectNumber + " and scope: " + scope);
 	    				
-	    				String scopes = scope;
-	    		    	token = GoogleAuthUtil.getToken( mActivity, getAccountName(), scopes );
+	    		    	token = GoogleAuthUtil.getToken( mActivity, getAccountName(), scope );
 	    			}
 	    			else
 	    			{

@@ -246,8 +246,8 @@ public class AdProviderFs extends AdProvider {
 					{ 15, 320, 50 } };
 			// The loop does not stop at a match, so a later fitting row replaces an earlier one.
 			for (int i = 0; i < maparray.length; i++) {
-				if (((int) maparray[i][1] * density <= width)
-						&& ((int) maparray[i][2] * density <= height)) {
+				if ((maparray[i][1] * density <= width)
+						&& (maparray[i][2] * density <= height)) {
 					AdUtils.log("Size = " + maparray[i][1]);
 					retArray[0] = maparray[i][1];
 					retArray[1] = maparray[i][2];

@@ -153,8 +153,6 @@ public class AdProviderTalrira extends AdProvider {
 	@Override
 	public void adProviderCreate(boolean testMode) {
 		try {
-			String imageSrc = "";
-
 			// The loader does its work off the calling thread, so this returns before any banner
 			// appears.
 			mLoader = new AdLoader();

@@ -27,8 +27,7 @@ public class CrossPromotionDialogLoader {
             String image = "http://192.168.1.84/adverts/" + params[0].getImage();
             URL imageUrl = new URL(image);
             is = (InputStream) imageUrl.getContent();
-            Drawable d = Drawable.createFromStream(is, "src");
-            drawable = d;
+            drawable = Drawable.createFromStream(is, "src");
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ public class UrlOpener extends AsyncTask<String, Void, Void> {
         try {
             // Only urls[0] is requested; an empty argument list ends in the ignored failure below.
             URL url = new URL(urls[0]);
-            is = (InputStream) url.openConnection().getInputStream();
+            is = url.openConnection().getInputStream();
             // Reading one byte makes the request go out; the body is discarded.
             is.read();
         }

@@ -27,9 +27,7 @@ public class CrossPromotionCollection {
 		try {
 			// An element that is not an object ends the loop; promotions added before it are kept.
 			for (int i = 0; i < jsonPromotionArray.length(); i++) {
-				JSONObject o = jsonPromotionArray.getJSONObject(i);
-				CrossPromotion c = new CrossPromotion(o);
-				promotions.add(c);
+				promotions.add(new CrossPromotion(jsonPromotionArray.getJSONObject(i)));
 			}
 		} catch (JSONException e) {
 			AdUtils.log(e.getMessage());
