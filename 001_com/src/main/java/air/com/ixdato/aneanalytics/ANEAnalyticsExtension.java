@@ -18,10 +18,10 @@ public class ANEAnalyticsExtension implements FREExtension {
 	 * @see com.adobe.fre.FREExtension#createContext(java.lang.String)
 	 */
 	@Override
-	public FREContext createContext(String paramString) {
+	public FREContext createContext(String extId) {
 		// This runs before sContext is assigned, so on the first call the message reaches logcat
 		// only.
-		this.DLog("ANEAnalyticsExtension createContext extId: " + paramString);
+		this.DLog("ANEAnalyticsExtension createContext extId: " + extId);
 		// Only the latest context is kept, and DLog dispatches to whichever context was created
 		// last.
 		sContext = new ANEAnalyticsExtensionContext();
@@ -48,24 +48,24 @@ public class ANEAnalyticsExtension implements FREExtension {
 // Our stuff
 /////////////////////////////
 
-	public static void DLog(final String paramString) {
+	public static void DLog(final String message) {
 		// inform AIR land
 		if (null != sContext) {
-			sContext.dispatchStatusEventAsync("MESSAGE", paramString);
+			sContext.dispatchStatusEventAsync("MESSAGE", message);
 		}
 		// inform logcat too
-		Log.i("ANEAnalytics", paramString);
+		Log.i("ANEAnalytics", message);
 	}
 	
 	/**
 	 * Only the text reaches AIR as a MESSAGE event. The throwable's stack trace goes to logcat
 	 * alone.
 	 */
-	public static void ELog(final String paramString, final Throwable throwable) {
+	public static void ELog(final String message, final Throwable throwable) {
 		// inform AIR land
-		DLog(paramString);
+		DLog(message);
 		// inform logcat too
-		Log.e("ANEAnalytics", paramString, throwable);
+		Log.e("ANEAnalytics", message, throwable);
 	}
 
 }

@@ -18,9 +18,9 @@ public class ANETalriraExtension implements FREExtension {
 	 * @see com.adobe.fre.FREExtension#createContext(java.lang.String)
 	 */
 	@Override
-	public FREContext createContext(String paramString) {
+	public FREContext createContext(String extId) {
 		// This is logged before sContext is set, so on first creation it appears in logcat only.
-		this.DLog("createContext extId: " + paramString);
+		this.DLog("createContext extId: " + extId);
 		sContext = new ANETalriraExtensionContext();
 		return sContext;
 	}
@@ -45,31 +45,31 @@ public class ANETalriraExtension implements FREExtension {
 // Our stuff
 /////////////////////////////
 
-	public static void DLog(final String paramString) {
+	public static void DLog(final String message) {
 		// inform AIR land
 		if (null != sContext) {
-			sContext.dispatchStatusEventAsync("MESSAGE", paramString);
+			sContext.dispatchStatusEventAsync("MESSAGE", message);
 		}
 		// inform logcat too
-		Log.i("ANETalrira", paramString);
+		Log.i("ANETalrira", message);
 	}
 	
 	/**
 	 * Returns true only when a context exists and the event was dispatched. With no context, both
 	 * arguments are logged if neither is null; otherwise an error line goes through DLog.
 	 */
-	public static boolean SendMessageBack(final String paramCode, final String paramString) {
+	public static boolean SendMessageBack(final String code, final String message) {
 		// inform AIR land
 		boolean result = false;
 		if (null != sContext) {
 			result = true;
 		}
 		if (result) {
-			Log.d("ANETalrira " + paramCode, paramString);
-			sContext.dispatchStatusEventAsync(paramCode, paramString);
+			Log.d("ANETalrira " + code, message);
+			sContext.dispatchStatusEventAsync(code, message);
 		} else {
-			if (null != paramCode && null != paramString) {
-				Log.d("ANETalrira " + paramCode, paramString);
+			if (null != code && null != message) {
+				Log.d("ANETalrira " + code, message);
 			} else {
 				DLog("ANETalrira error in SendMessageBack");
 			}

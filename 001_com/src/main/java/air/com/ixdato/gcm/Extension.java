@@ -55,16 +55,16 @@ public class Extension implements FREExtension {
 	/**
 	 * Always logs to logcat. Returns false when there is no context or when dispatching throws.
 	 */
-	public static boolean SendMessageBack(final String paramCode, final String paramString) {
+	public static boolean SendMessageBack(final String code, final String message) {
 		// inform AIR land
 		boolean result = false;
 		if (null != FRE_CONTEXT) {
 			result = true;
 		}		
 	    try {
-	    	Log.d(TAG, "" + paramString);
+	    	Log.d(TAG, "" + message);
 	    	if(result){
-				FRE_CONTEXT.dispatchStatusEventAsync(paramCode, paramString);
+				FRE_CONTEXT.dispatchStatusEventAsync(code, message);
 	    	}
 		}
 	    catch (Exception e) {
@@ -73,23 +73,23 @@ public class Extension implements FREExtension {
 		return result;
 	}
 	
-	public static boolean SendErrorBack(final String paramString) {
-		return SendMessageBack("ERROR", paramString);
+	public static boolean SendErrorBack(final String message) {
+		return SendMessageBack("ERROR", message);
 	}
 	
-	public static boolean SendRecoverableErrorBack(final String paramString) {
-		return SendMessageBack("RECOVERABLE_ERROR", paramString);
+	public static boolean SendRecoverableErrorBack(final String message) {
+		return SendMessageBack("RECOVERABLE_ERROR", message);
 	}
 	
-	public static boolean SendTokenBack(final String paramString){
-		return SendMessageBack("TOKEN_SUCCESS", paramString);
+	public static boolean SendTokenBack(final String token){
+		return SendMessageBack("TOKEN_SUCCESS", token);
 	}
 	
 	/**
 	 * Debug lines reach AIR as DEBUG events, not MESSAGE.
 	 */
-	public static void DLog(final String paramString){
-		SendMessageBack("DEBUG",paramString);
+	public static void DLog(final String message){
+		SendMessageBack("DEBUG",message);
 	}
 	
 	/**

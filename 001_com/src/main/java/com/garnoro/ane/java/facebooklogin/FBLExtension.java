@@ -29,8 +29,8 @@ public class FBLExtension implements FREExtension {
 /////////////////////////////
 
 	@Override
-	public FREContext createContext(String paramString) {
-		DLog("createContext extId: " + paramString);
+	public FREContext createContext(String extId) {
+		DLog("createContext extId: " + extId);
 		sContext = new FBLExtensionContext();
 		return sContext;
 	}
@@ -49,24 +49,24 @@ public class FBLExtension implements FREExtension {
 // Our stuff
 /////////////////////////////
 
-	public static void DLog(final String paramString) {
+	public static void DLog(final String message) {
 		// inform AIR land
 		if (null != sContext) {
-			sContext.dispatchStatusEventAsync("MESSAGE", paramString);
+			sContext.dispatchStatusEventAsync("MESSAGE", message);
 		}
 		// inform logcat too
-		Log.i("FBLExtension", paramString);
+		Log.i("FBLExtension", message);
 	}
 
 	/**
 	 * Returns true only when a context exists and the event was dispatched.
 	 */
-	public static boolean SendMessageBack(final String paramCode, final String paramString) {
-		Log.d("FBLExtension " + paramCode, "" + paramString);
+	public static boolean SendMessageBack(final String code, final String message) {
+		Log.d("FBLExtension " + code, "" + message);
 		if (null == sContext) {
 			return false;
 		}
-		sContext.dispatchStatusEventAsync(paramCode, paramString);
+		sContext.dispatchStatusEventAsync(code, message);
 		return true;
 	}
 
