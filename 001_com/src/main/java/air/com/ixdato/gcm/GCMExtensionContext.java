@@ -59,7 +59,6 @@ public class GCMExtensionContext extends FREContext {
 		@Override
 		public FREObject call(FREContext freContext, FREObject[] freObjects) {
 			Extension.DLog("FREContext.Initialise");
-			FREObject returnValue = null;
 			try {
 				Extension.NOTIFICATION_PATH = freObjects[1].getAsString();
 				StaticFunctions.Initialise(freContext.getActivity(), freObjects[0].getAsString());
@@ -67,7 +66,7 @@ public class GCMExtensionContext extends FREContext {
 				Log.d("Initialise", "Error in Initialise");
 				Log.d("Initialise", "" + e.getLocalizedMessage());
 			}
-			return returnValue;
+			return null;
 		}
 	}
 
@@ -75,9 +74,8 @@ public class GCMExtensionContext extends FREContext {
 		@Override
 		public FREObject call(FREContext freContext, FREObject[] freObjects) {
 			Extension.DLog("FREContext.Register");
-			FREObject returnValue = null;
 			StaticFunctions.Register(freContext.getActivity());
-			return returnValue;
+			return null;
 		}
 	}
 
@@ -85,9 +83,8 @@ public class GCMExtensionContext extends FREContext {
 		@Override
 		public FREObject call(FREContext freContext, FREObject[] freObjects) {
 			Extension.DLog("FREContext.Unregister");
-			FREObject returnValue = null;
 			StaticFunctions.Unregister(freContext.getActivity());
-			return returnValue;
+			return null;
 		}
 	}
 
@@ -98,14 +95,13 @@ public class GCMExtensionContext extends FREContext {
 		@Override
 		public FREObject call(FREContext freContext, FREObject[] freObjects) {
 			Extension.DLog("FREContext.SetIsAppInForeground");
-			FREObject returnValue = null;
 			try {
 				StaticFunctions.SetIsAppInForeground(freObjects[0].getAsBool());
 			} catch (Exception e) {
 				Log.d("SetIsAppInForeground", "Error in SetIsAppInForeground");
 				Log.d("SetIsAppInForeground", "" + e.getLocalizedMessage());
 			}
-			return returnValue;
+			return null;
 		}
 	}
 
@@ -117,7 +113,6 @@ public class GCMExtensionContext extends FREContext {
 		@Override
 		public FREObject call(FREContext freContext, FREObject[] freObjects) {
 			Extension.DLog("FREContext.LocalNotification");
-			FREObject returnValue = null;
 			try {
 				StaticFunctions.LocalNotification(freObjects[0].getAsString(),
 						freObjects[1].getAsString(),
@@ -129,7 +124,7 @@ public class GCMExtensionContext extends FREContext {
 				Log.d("LocalNotification", "Error in LocalNotification");
 				Log.d("LocalNotification", "" + e.getLocalizedMessage());
 			}
-			return returnValue;
+			return null;
 		}
 	}
 
@@ -137,9 +132,8 @@ public class GCMExtensionContext extends FREContext {
 		@Override
 		public FREObject call(FREContext freContext, FREObject[] freObjects) {
 			Extension.DLog("FREContext.KeyHashThings");
-			FREObject returnValue = null;
 			StaticFunctions.KeyHashThings(freContext.getActivity());
-			return returnValue;
+			return null;
 		}
 	}
 

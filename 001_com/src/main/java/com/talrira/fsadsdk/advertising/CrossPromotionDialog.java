@@ -200,7 +200,6 @@ public class CrossPromotionDialog {
                 //----Button Y----
                 //----------------------------------------------------
 
-
                 buttonYes.setOnClickListener(new View.OnClickListener() {
 
                     @Override
